@@ -952,8 +952,6 @@ public class CourseContentActivity extends Activity implements OnClickListener {
 					buyView.setVisibility(View.GONE);
 					shadowView.setVisibility(View.GONE);
 					
-					Tool.animations(CourseContentActivity.this, commentView, 1);
-					
 					// If the comments were never loaded, they are requested now, and the reply
 					// builds the panel.
 					if(commentView==null){
@@ -963,8 +961,10 @@ public class CourseContentActivity extends Activity implements OnClickListener {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+					}else{
+						Tool.animations(CourseContentActivity.this, commentView, 1);
+						commentView.setVisibility(View.VISIBLE);
 					}
-					commentView.setVisibility(View.VISIBLE);
 				}
 	        }
 	        

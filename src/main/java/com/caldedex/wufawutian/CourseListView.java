@@ -159,10 +159,9 @@ public class CourseListView extends MyRelativeLayout implements View.OnClickList
 										Tool.setMyImageView(getContext(), myScrollView);
 									}
 								});
-								// The content container is looked up through the activity after
-								// the inflated layout has been added, and the list and footer are
-								// added into it.
-								scrollContentView=(MyRelativeLayout)((Activity) getContext()).findViewById(R.id.relativeLayout);
+								// The content container is looked up in this view's own scroll
+								// view, and the list and footer are added into it.
+								scrollContentView=(MyRelativeLayout)myScrollView.findViewById(R.id.relativeLayout);
 								
 								refresh = new TextView(getContext());
 								RelativeLayout.LayoutParams refreshRLP=new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);

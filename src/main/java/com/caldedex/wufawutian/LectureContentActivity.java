@@ -781,8 +781,7 @@ public class LectureContentActivity extends Activity {
 		
 		// 重新设置主框架容器的大小，否则下面的子容器无法显示	
         lectureContentView.setFrame(lectureContentView.getX(),lectureContentView.getY(),DensityUtil.getWidth(this),
-        		lectureContentView.getChildAt(lectureContentView.getChildCount()-2).getY()+ 
-        		lectureContentView.getChildAt(lectureContentView.getChildCount()-2).getLayoutParams().height);	
+        		content.getY()+content.getLayoutParams().height);	
              
         // The buy bar is pinned to the bottom of the visible area. The shadow straddles its top
         // edge by 5 scaled units.
@@ -1052,7 +1051,7 @@ public class LectureContentActivity extends Activity {
 					content.setVisibility(View.VISIBLE);	
 		        	// 重新设置主框架容器的大小，否则下面的子容器无法显示	
 		        	lectureContentView.setFrame(lectureContentView.getX(),lectureContentView.getY(),DensityUtil.getWidth(LectureContentActivity.this),
-		    				content.getHeight());
+		    				content.getY()+content.getHeight());
 			        // 视图切换动画
 					Tool.animations(LectureContentActivity.this, content, 0);	
 				}else if (list != null){

@@ -897,8 +897,10 @@ public class PackageContentActivity extends Activity {
             packageCourseListView.setVisibility(View.GONE);
             teacherView.setVisibility(View.GONE);
             listeningView.setVisibility(View.GONE);
-            buyView.setVisibility(View.VISIBLE);
-            shadowView.setVisibility(View.VISIBLE);
+            if (buyView != null) {
+                buyView.setVisibility(View.VISIBLE);
+                shadowView.setVisibility(View.VISIBLE);
+            }
             if (label.getTag().equals(10)) {
                 packageContentView.setVisibility(View.VISIBLE);
                 Tool.animations(this, packageContentView, 0);
@@ -912,8 +914,10 @@ public class PackageContentActivity extends Activity {
                 listeningView.setVisibility(View.VISIBLE);
                 // The form hides the buy bar and its shadow, which matches the buyViewHEIGHT term
                 // in the keyboard shift.
-                buyView.setVisibility(View.GONE);
-                shadowView.setVisibility(View.GONE);
+                if (buyView != null) {
+                    buyView.setVisibility(View.GONE);
+                    shadowView.setVisibility(View.GONE);
+                }
                 Tool.animations(this, listeningView, 1);
             }
         }

@@ -179,7 +179,7 @@ public class SearchActivity extends Activity {
 		// Skips saving when the keyword already appears anywhere in the stored text. A keyword
 		// that is a substring of an earlier one is therefore never added.
 		if(!history.contains(keyword)){
-			FileSystems.write(this, key, ","+keyword);
+			FileSystems.write(this, key, history+","+keyword);
 		}
 		
 		Intent intent = new Intent(this, SearchResultActivity.class);  

@@ -573,7 +573,7 @@ public class SearchResultActivity extends Activity {
 		   // contains check is a substring test, so a keyword that is part of a stored one is not
 		   // written again.
 		   String allKey=FileSystems.read(this, key);
-		   if(!allKey.contains(thisSearchKey))FileSystems.write(this, key, ","+thisSearchKey);
+		   if(!allKey.contains(thisSearchKey))FileSystems.write(this, key, allKey+","+thisSearchKey);
 	   }
 		{//恢复UI状态
 			// All results are removed but the refresh label is kept. It is reused and repositioned

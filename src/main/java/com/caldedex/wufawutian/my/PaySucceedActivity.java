@@ -398,7 +398,7 @@ public class PaySucceedActivity extends Activity {
 			float courseView_y = 0;
 			float courseView_w = courseListView.getLayoutParams().width-leftTopSpace*2;
 			float courseView_h = _h;
-			float courseView_r = leftTopSpace/2;
+			int courseView_r = leftTopSpace/2;
 			courseView = new MyRelativeLayout(this,courseView_x,courseView_y,courseView_w,courseView_h,courseView_r,1,"#d8d8d8",null,"#ffffff");
 			
 			/*---------------------------- img -------------------------------*/
