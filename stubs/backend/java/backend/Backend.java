@@ -20,7 +20,8 @@ import java.util.concurrent.Executors;
 
 /**
  * Serves POST /Ajax/APP/&lt;File&gt;.ashx (form body → one JSON object, always HTTP 200),
- * GET /img/&lt;name&gt;.png (solid-colour placeholder) and GET /page/&lt;name&gt;.html (plain page).
+ * GET /img/&lt;name&gt;.png (solid-colour placeholder), GET /page/&lt;name&gt;.html (plain page) and
+ * GET /video/&lt;chapter&gt;.mp4 (an online chapter's video, see LearningHandler.videoFile).
  * Handlers are registered per file name in {@link #HANDLERS}; every call runs under the Store lock.
  */
 public final class Backend {
@@ -38,6 +39,15 @@ public final class Backend {
         register("Default", new DefaultHandler());
         register("DataList", new DataListHandler());
         register("Reg", new RegHandler());
+        register("UserInfo", new AccountHandler(false));
+        register("Member", new AccountHandler(true));
+        register("Member", new LearningHandler(true));
+        register("UserInfo", new LearningHandler(false));
+        register("Order", new OrderHandler("Order"));
+        register("Member", new OrderHandler("Member"));
+        register("UserInfo", new OrderHandler("UserInfo"));
+        register("WeiIAPPLogin", new WeChatHandler(false));
+        register("UserInfo", new WeChatHandler(true));
     }
 
     public static void register(String file, Handler h) {
@@ -158,6 +168,11 @@ public final class Backend {
                 String html;
                 synchronized (store) { html = store.pageHtml(path.substring(6, path.length() - 5)); }
                 send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/video/") && path.endsWith(".mp4")) {
+                byte[] v;
+                synchronized (store) { v = LearningHandler.videoFile(store, path.substring(7, path.length() - 4)); }
+                if (v == null) send(ex, 404, "text/plain; charset=utf-8", "not found".getBytes(StandardCharsets.UTF_8));
+                else send(ex, 200, "video/mp4", v);
             } else if (path.startsWith("/Ajax/APP/") && path.endsWith(".ashx")) {
                 String file = path.substring(10, path.length() - 5);
                 Map<String, String> req = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));

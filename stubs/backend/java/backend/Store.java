@@ -60,6 +60,8 @@ public final class Store {
     public final Map<String, int[]> progress = new HashMap<>();
     /** "user:product" → last chapter studied */
     public final Map<String, Integer> lastChapter = new HashMap<>();
+    /** "user:product" → time progress was last saved (ms; seeded progress has none) */
+    public final Map<String, Long> studiedAt = new HashMap<>();
     /** "user:coupon" → {id, isuse, date, end} */
     public final Map<String, JSONObject> userCoupons = new LinkedHashMap<>();
     public final List<JSONObject> comments = new ArrayList<>(), ratings = new ArrayList<>(), orders = new ArrayList<>(),
@@ -181,6 +183,20 @@ public final class Store {
     /** The last code issued for a phone (null if none): tests read it instead of an SMS. */
     public static String lastSmsCode(String phone) { return LAST_SMS.get(phone); }
 
+    /** The user bound to this WeChat account (same openid, or same non-empty unionid), or null. */
+    public User byWeixin(String openid, String unionid) {
+        for (User u : users.values())
+            if (u.weixinId != 0 && (openid.equals(u.openid) || !unionid.isEmpty() && unionid.equals(u.unionid))) return u;
+        return null;
+    }
+
+    /** Binds a WeChat account to u under a new binding id (U4a WeiXinId, U4d PlatId). */
+    public void bindWeixin(User u, String openid, String unionid, String name, String pic) {
+        u.weixinId = newId(); u.openid = openid; u.unionid = unionid; u.wxName = name; u.wxPic = pic;
+    }
+
+    public void unbindWeixin(User u) { u.weixinId = 0; u.openid = u.unionid = u.wxName = u.wxPic = ""; }
+
     // ---- catalogue lookups ----
     public JSONObject product(int id) { return products.get(id); }
     public boolean isCourse(JSONObject p) { return p != null && courses.contains(p); }
@@ -256,6 +272,7 @@ public final class Store {
         p[0] = seconds;
         p[1] = finished ? 2 : (p[1] == 2 ? 2 : 1);
         lastChapter.put(u.id + ":" + productId, chapterId);
+        studiedAt.put(u.id + ":" + productId, System.currentTimeMillis());
     }
 
     // ---- coupons ----

@@ -1645,8 +1645,8 @@ public class CourseContentActivity extends Activity implements OnClickListener {
 	    				
 	    			}//end for pvi
 					
-					MyEditText tv=(MyEditText)commentView.getChildAt(commentView.getChildCount()-3);
-					MyTextView lb=(MyTextView)commentView.getChildAt(commentView.getChildCount()-2);
+					MyEditText tv=(MyEditText)commentView.getChildAt(commentView.getChildCount()-2);
+					MyTextView lb=(MyTextView)commentView.getChildAt(commentView.getChildCount()-1);
 					// Tapping the current target's reply button again returns the box to
 					// plain-comment mode.
 					if(lb.getContentDescription().toString().equals(label.getContentDescription().toString())){
@@ -1694,7 +1694,7 @@ public class CourseContentActivity extends Activity implements OnClickListener {
 	void pingjia(MyTextView lb){
 		InputMethodManager imm = (InputMethodManager) CourseContentActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(lb.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
-		MyEditText tv=(MyEditText) commentView.getChildAt(commentView.getChildCount()-3);
+		MyEditText tv=(MyEditText) commentView.getChildAt(commentView.getChildCount()-2);
 		if(tv!=null && tv.getText().length()>0){
 			try {
 				pars = new MyJSONObject("{action:3,TypeId:2,DataID:"+id+",ParentId:"+lb.getContentDescription()+",sessionId:\""+sessionId+"\"}");

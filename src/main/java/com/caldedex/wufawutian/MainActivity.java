@@ -113,7 +113,7 @@ public class MainActivity extends Activity {
 						Intent.putExtra("id", DataId);
 					} else if (DataType == 4) {
 						Intent.setClass(this, WebBrowserActivity.class);
-						Intent.putExtra("title", "活动页");
+						Intent.putExtra("name", "活动页");
 						Intent.putExtra("Mlink", PageUrl);
 					}
 

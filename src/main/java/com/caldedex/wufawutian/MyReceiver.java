@@ -61,7 +61,7 @@ public class MyReceiver extends BroadcastReceiver {
 			
 		} else if (DataType == 6) {
 			intent.setClass(context, WebBrowserActivity.class);
-			intent.putExtra("title", "活动页");
+			intent.putExtra("name", "活动页");
 			intent.putExtra("Mlink", PageUrl);
 		}
 		

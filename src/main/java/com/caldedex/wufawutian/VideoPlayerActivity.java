@@ -607,8 +607,10 @@ public class VideoPlayerActivity extends Activity implements UniversalVideoView.
                     }
                 }
             };
-            // The task starts immediately and repeats every 5000 ms on the single shared Timer.
-            // onStop cancels that Timer.
+            // The task starts immediately and repeats every 5000 ms on a fresh Timer that replaces
+            // the last one (onStop cancels it, and a cancelled Timer takes no more tasks).
+            timer.cancel();
+            timer = new Timer();
             timer.schedule(task, 0, 5000);
         }catch (Exception e){
 
@@ -619,6 +621,7 @@ public class VideoPlayerActivity extends Activity implements UniversalVideoView.
     void changeList(String aid){
         // b turns true at the matching row, so the first row after it becomes nextChapterID. The
         // null check keeps the first match only.
+        nextChapterID=null;
         Boolean b=false;
         for (int i=0;i<courseListView.getChildCount();i++){
             MyRelativeLayout bg=(MyRelativeLayout) courseListView.getChildAt(i);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.caldedex.wufawutian.tool.FileSystems;
 import com.caldedex.wufawutian.tool.HttpUtil;
 
 import org.junit.After;
@@ -39,6 +40,9 @@ public abstract class AppTestBase {
 
 	@After
 	public void stopBackend() {
+		// The app's last requests and image loads finish against the stand-in, so that nothing
+		// they hand to the main thread outlives the test.
+		settle();
 		Backend.stop();
 	}
 
@@ -79,6 +83,21 @@ public abstract class AppTestBase {
 		Activity any = Robolectric.buildActivity(MainActivity.class).get();
 		any.getSharedPreferences("appLoad", 0).edit().putBoolean("isFirst", false).commit();
 		return start(MainActivity.class, null);
+	}
+
+	/**
+	 * Signs the user with this phone in, as a login does: the session the stand-in issues is kept
+	 * in the file "data" (for jobs other than the login ones, which go through the login screen).
+	 */
+	public static String signIn(String phone) {
+		String sid;
+		synchronized (Backend.store()) {
+			sid = Backend.store().login(Backend.store().byPhone(phone));
+		}
+		android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+		FileSystems.write(app, "data", sid);
+		FileSystems.write(app, "userStatuChange", "login");
+		return sid;
 	}
 
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {

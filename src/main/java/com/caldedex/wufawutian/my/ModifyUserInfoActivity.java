@@ -174,6 +174,7 @@ public class ModifyUserInfoActivity extends Activity {
             float width3_Msg=160*FZ_Scale;
             float height3_Msg=30*FZ_Scale;
             codeMsg=new MyTextView(this,x3_Msg,y3_Msg,width3_Msg,height3_Msg);
+            codeMsg.setContentDescription("");
             codeMsg.setTextSize(14);
             codeMsg.setTextColor(Color.parseColor("#ff0000"));
             MyRelativeLayout.addView(codeMsg);

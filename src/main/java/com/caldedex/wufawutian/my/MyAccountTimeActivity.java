@@ -595,6 +595,7 @@ public class MyAccountTimeActivity extends Activity {
                     Intent intent = new Intent(MyAccountTimeActivity.this, PackageContentActivity.class);
                     intent.putExtra("id", label.getContentDescription().toString());
                     startActivity(intent);
+                    return;
                 }
 
                 // Removes all page containers. The index steps back after each removal so the

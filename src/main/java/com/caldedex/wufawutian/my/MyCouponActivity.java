@@ -18,8 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import com.caldedex.wufawutian.CourseContentActivity;
-import com.caldedex.wufawutian.CourseListView;
 import com.caldedex.wufawutian.LectureContentActivity;
+import com.caldedex.wufawutian.MainActivity;
 import com.caldedex.wufawutian.PackageContentActivity;
 import com.caldedex.wufawutian.R;
 import com.caldedex.wufawutian.WebBrowserActivity;
@@ -747,7 +747,8 @@ public class MyCouponActivity extends Activity {
                 // A missing, empty or non-positive DataId always opens the course list, whatever
                 // the typeid.
                 if(DataId==null || DataId.contentEquals("") || Integer.parseInt(DataId)<=0){
-                    intent.setClass(MyCouponActivity.this, CourseListView.class);
+                    intent.setClass(MyCouponActivity.this, MainActivity.class);
+                    intent.putExtra("selectedIndex", 2);
                 }else{
                     if(typeid==1){
                         intent.setClass(MyCouponActivity.this, CourseContentActivity.class);
@@ -760,10 +761,11 @@ public class MyCouponActivity extends Activity {
                         intent.putExtra("id", DataId);
                     }else if (typeid==6){
                         intent.setClass(MyCouponActivity.this, WebBrowserActivity.class);
-                        intent.putExtra("title","活动页");
+                        intent.putExtra("name","活动页");
                         intent.putExtra("Mlink",label.getContentDescription()); 
                     }else{
-                        intent.setClass(MyCouponActivity.this, CourseListView.class);
+                        intent.setClass(MyCouponActivity.this, MainActivity.class);
+                        intent.putExtra("selectedIndex", 2);
                     }
                 }
                 MyCouponActivity.this.startActivity(intent);

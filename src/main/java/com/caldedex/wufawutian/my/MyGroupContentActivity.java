@@ -413,7 +413,7 @@ public class MyGroupContentActivity extends Activity {
 				startActivity(intent);
 			}else if(view.getTag().equals(2)){
 				Intent intent = new Intent(MyGroupContentActivity.this,MyCoursesActivity.class);
-				intent.putExtra("type", "2");
+				intent.putExtra("type", 2);
 				startActivity(intent);
 			}else if(view.getTag().equals(3)){
 				Intent intent = new Intent(MyGroupContentActivity.this,VideoPlayerActivity.class);

@@ -741,7 +741,8 @@ public class MyOrderActivity extends Activity {
 				((ViewGroup) btn.getParent().getParent()).removeView((View) btn.getParent());
 				// The page block is shrunk so that it ends at the bottom of its last remaining
 				// child.
-				MyOrderView.setLayoutParams(MyOrderView.getLayoutParams().width, MyOrderView.getChildAt(MyOrderView.getChildCount()-1).getY()+MyOrderView.getChildAt(MyOrderView.getChildCount()-1).getLayoutParams().height);
+				if (MyOrderView.getChildCount() > 0)
+					MyOrderView.setLayoutParams(MyOrderView.getLayoutParams().width, MyOrderView.getChildAt(MyOrderView.getChildCount()-1).getY()+MyOrderView.getChildAt(MyOrderView.getChildCount()-1).getLayoutParams().height);
 				// ---------------------------------------------------------
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) refresh
 						.getLayoutParams();
@@ -794,7 +795,8 @@ public class MyOrderActivity extends Activity {
 					}
 				}
 				((ViewGroup) btn.getParent().getParent()).removeView((View) btn.getParent());
-				MyOrderView.setLayoutParams(MyOrderView.getLayoutParams().width, MyOrderView.getChildAt(MyOrderView.getChildCount()-1).getY()+MyOrderView.getChildAt(MyOrderView.getChildCount()-1).getLayoutParams().height);
+				if (MyOrderView.getChildCount() > 0)
+					MyOrderView.setLayoutParams(MyOrderView.getLayoutParams().width, MyOrderView.getChildAt(MyOrderView.getChildCount()-1).getY()+MyOrderView.getChildAt(MyOrderView.getChildCount()-1).getLayoutParams().height);
 				// ---------------------------------------------------------
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) refresh
 						.getLayoutParams();

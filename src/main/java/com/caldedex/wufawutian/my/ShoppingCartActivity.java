@@ -463,7 +463,7 @@ public class ShoppingCartActivity extends Activity {
                 MyRelativeLayout courseView = (MyRelativeLayout) courseListView
                         .getChildAt(i);
                 MyTextView btn = (MyTextView) courseView.getChildAt(6);
-                btn.setTag((btn.getTag().equals(0)) ? 1 : 0);
+                btn.setTag(v.getTag());
                 if (btn.getTag().equals(1)) {
                     btn.setBackgroundResource(R.drawable.xuanzhong);
                 } else {
@@ -516,11 +516,11 @@ public class ShoppingCartActivity extends Activity {
         @Override
         public void onClick(View v) {
             // 删除购物车内未勾选的课程，然后跳转到订单界面
-            for (int i = 0; i < courseListView.getChildCount(); i++) {
+            for (int i = courseListView.getChildCount() - 1; i >= 0; i--) {
                 MyRelativeLayout courseView = (MyRelativeLayout) courseListView
                         .getChildAt(i);
-                MyTextView btn = (MyTextView) courseView.getChildAt(1);
-                MyTextView label = (MyTextView) courseView.getChildAt(11);
+                MyTextView btn = (MyTextView) courseView.getChildAt(6);
+                MyTextView label = (MyTextView) courseView.getChildAt(4);
                 if (btn.getTag() != null && !btn.getTag().equals(1)) {
                     del(label);
                 }

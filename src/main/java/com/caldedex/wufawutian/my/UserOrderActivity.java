@@ -1228,7 +1228,7 @@ public class UserOrderActivity extends Activity {
 
         pay12View.setVisibility(View.VISIBLE);
         pay3View.setVisibility(View.GONE);
-        paytype = "2";
+        paytype = zhifubaoButton.getTag().equals(1) ? "1" : "2";
         if (countMoney <= 0) {
             pay12View.setVisibility(View.GONE);
             pay3View.setVisibility(View.VISIBLE);

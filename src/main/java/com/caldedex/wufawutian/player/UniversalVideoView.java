@@ -5,14 +5,16 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.util.AttributeSet;
-import android.widget.VideoView;
+import android.util.Log;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 
 /**
- * The player's video surface: a VideoView (which keeps a seek or start asked for before the media
- * is prepared) that drives the on-video controls and reports pauses, starts, buffering and the
- * switch to and from full screen to its callback.
+ * The player's video surface: it plays one path at a time through its own MediaPlayer (a seek or
+ * start asked for before the media is prepared is kept until then), drives the on-video controls
+ * and reports pauses, starts, buffering and the switch to and from full screen to its callback.
  */
-public class UniversalVideoView extends VideoView {
+public class UniversalVideoView extends SurfaceView {
 
 	public interface VideoViewCallback {
 		void onScaleChange(boolean isFullscreen);
@@ -26,26 +28,33 @@ public class UniversalVideoView extends VideoView {
 		void onBufferingEnd(MediaPlayer mediaPlayer);
 	}
 
+	private static final String TAG = "UniversalVideoView";
+
 	private UniversalMediaController mediaController;
 	private VideoViewCallback callback;
-	private MediaPlayer mediaPlayer;
+	private MediaPlayer.OnCompletionListener completionListener;
+	/** The player of the current path (null when stopped); read by the activity's progress timer too. */
+	private volatile MediaPlayer mediaPlayer;
+	private volatile boolean prepared;
+	private boolean startWhenPrepared;
+	private int seekWhenPrepared;
 	private boolean fullscreen;
 
 	public UniversalVideoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+		getHolder().addCallback(new SurfaceHolder.Callback() {
 			@Override
-			public void onPrepared(MediaPlayer mp) {
-				mediaPlayer = mp;
-				if (mediaController != null) mediaController.update();
+			public void surfaceCreated(SurfaceHolder holder) {
+				if (mediaPlayer != null) mediaPlayer.setDisplay(holder);
 			}
-		});
-		setOnInfoListener(new MediaPlayer.OnInfoListener() {
+
 			@Override
-			public boolean onInfo(MediaPlayer mp, int what, int extra) {
-				if (callback != null && what == MediaPlayer.MEDIA_INFO_BUFFERING_START) callback.onBufferingStart(mp);
-				if (callback != null && what == MediaPlayer.MEDIA_INFO_BUFFERING_END) callback.onBufferingEnd(mp);
-				return false;
+			public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+			}
+
+			@Override
+			public void surfaceDestroyed(SurfaceHolder holder) {
+				if (mediaPlayer != null) mediaPlayer.setDisplay(null);
 			}
 		});
 	}
@@ -59,18 +68,99 @@ public class UniversalVideoView extends VideoView {
 		this.callback = callback;
 	}
 
-	@Override
-	public void start() {
-		super.start();
-		if (callback != null) callback.onStart(mediaPlayer);
-		if (mediaController != null) mediaController.update();
+	public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
+		completionListener = listener;
 	}
 
-	@Override
+	/** Releases the current media and starts preparing the one at path (a URL or a file). */
+	public void setVideoPath(String path) {
+		stopPlayback();
+		MediaPlayer mp = new MediaPlayer();
+		mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				prepared = true;
+				if (seekWhenPrepared > 0) mp.seekTo(seekWhenPrepared);
+				seekWhenPrepared = 0;
+				if (startWhenPrepared) start();
+				else update();
+			}
+		});
+		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				update();
+				if (completionListener != null) completionListener.onCompletion(mp);
+			}
+		});
+		mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
+			@Override
+			public boolean onInfo(MediaPlayer mp, int what, int extra) {
+				if (callback != null && what == MediaPlayer.MEDIA_INFO_BUFFERING_START) callback.onBufferingStart(mp);
+				if (callback != null && what == MediaPlayer.MEDIA_INFO_BUFFERING_END) callback.onBufferingEnd(mp);
+				return false;
+			}
+		});
+		try {
+			mp.setDataSource(path);
+			if (getHolder().getSurface() != null && getHolder().getSurface().isValid()) mp.setDisplay(getHolder());
+			mp.prepareAsync();
+			mediaPlayer = mp;
+		} catch (Exception e) {
+			Log.w(TAG, "cannot open " + path, e);
+			mp.release();
+		}
+	}
+
+	/** Stops and releases the current media; nothing plays until the next setVideoPath. */
+	public void stopPlayback() {
+		MediaPlayer mp = mediaPlayer;
+		mediaPlayer = null;
+		prepared = false;
+		startWhenPrepared = false;
+		seekWhenPrepared = 0;
+		if (mp != null) mp.release();
+		update();
+	}
+
+	public void start() {
+		MediaPlayer mp = mediaPlayer;
+		if (mp != null && prepared) mp.start();
+		else startWhenPrepared = true;
+		if (callback != null) callback.onStart(mp);
+		update();
+	}
+
 	public void pause() {
-		super.pause();
-		if (callback != null) callback.onPause(mediaPlayer);
-		if (mediaController != null) mediaController.update();
+		MediaPlayer mp = mediaPlayer;
+		startWhenPrepared = false;
+		if (mp != null && prepared && mp.isPlaying()) mp.pause();
+		if (callback != null) callback.onPause(mp);
+		update();
+	}
+
+	/** Position in milliseconds. */
+	public void seekTo(int msec) {
+		MediaPlayer mp = mediaPlayer;
+		if (mp != null && prepared) mp.seekTo(msec);
+		else seekWhenPrepared = msec;
+	}
+
+	public boolean isPlaying() {
+		MediaPlayer mp = mediaPlayer;
+		return mp != null && prepared && mp.isPlaying();
+	}
+
+	/** Milliseconds played (0 before the media is prepared). */
+	public int getCurrentPosition() {
+		MediaPlayer mp = mediaPlayer;
+		return mp != null && prepared ? mp.getCurrentPosition() : 0;
+	}
+
+	/** Milliseconds of the media, -1 before it is prepared. */
+	public int getDuration() {
+		MediaPlayer mp = mediaPlayer;
+		return mp != null && prepared ? mp.getDuration() : -1;
 	}
 
 	public boolean isFullscreen() {
@@ -83,7 +173,11 @@ public class UniversalVideoView extends VideoView {
 		if (getContext() instanceof Activity) {
 			((Activity) getContext()).setRequestedOrientation(fullscreen ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		}
-		if (mediaController != null) mediaController.update();
+		update();
 		if (callback != null) callback.onScaleChange(fullscreen);
+	}
+
+	private void update() {
+		if (mediaController != null) mediaController.update();
 	}
 }

@@ -359,10 +359,8 @@ public class Tool {
 		int day = 0;
         long between = endStr.getTime() - startStr.getTime();
         if (between > 0) {
-			// Date.getDay() is the weekday, 0 to 6, of that instant in the default time zone, so
-			// the result is always in 0–6, or 0 when end is not after start.
-			Date date = new Date(between);
-			day = date.getDay();
+			// Whole days between the two instants, or 0 when end is not after start.
+			day = (int) (between / (24*60*60*1000L));
 		}
         return day;
 	}
