@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend (see Backend); not the real server.
 package backend;
 
 import org.json.JSONArray;
