@@ -139,6 +139,30 @@ public abstract class AppTestBase {
 		return found.get(0);
 	}
 
+	/** Whether a shown view has exactly this text. */
+	public static boolean seen(View root, String text) {
+		for (TextView t : texts(root, text)) if (t.isShown()) return true;
+		return false;
+	}
+
+	/** The tab bar and other menus show the chosen label in blue. */
+	public static boolean lit(TextView label) {
+		return label.getCurrentTextColor() == 0xff00a0ea;
+	}
+
+	/** The drawable resource a view's background was made from. */
+	public static int drawable(View v) {
+		return shadowOf(v.getBackground()).getCreatedFromResId();
+	}
+
+	/** The count of the last launcher-badge broadcast, -1 when none was sent. */
+	public static int badge() {
+		int count = -1;
+		for (Intent i : shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getBroadcastIntents())
+			if ("android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())) count = i.getIntExtra("badge_count", -1);
+		return count;
+	}
+
 	/** Taps the view, or the nearest ancestor that takes taps. */
 	public static void tap(View v) {
 		View target = v;

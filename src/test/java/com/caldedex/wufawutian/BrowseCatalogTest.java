@@ -1,6 +1,5 @@
 package com.caldedex.wufawutian;
 
-import static com.caldedex.wufawutian.BrowseHomeTest.seen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.caldedex.wufawutian.tool.MyImageView;
 
@@ -29,24 +28,6 @@ import backend.Backend;
 
 /** S3 and H1–H4: the start-up poll and the home tab, from the app's start against the stand-in. */
 public class BrowseHomeTest extends AppTestBase {
-
-	/** True when a view showing exactly this text is on screen under root. */
-	static boolean seen(View root, String text) {
-		for (TextView t : texts(root, text)) if (t.isShown()) return true;
-		return false;
-	}
-
-	static boolean lit(TextView label) {
-		return label.getCurrentTextColor() == 0xff00a0ea;
-	}
-
-	/** The count of the last launcher-badge broadcast. */
-	static int badge() {
-		int count = -1;
-		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-			if ("android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())) count = i.getIntExtra("badge_count", -1);
-		return count;
-	}
 
 	@Test
 	public void eachStartPostsOneNotificationPerPendingItemAndBadgesTheCount() {

@@ -71,10 +71,6 @@ public class CartCheckoutTest extends AppTestBase {
 		throw new AssertionError("no view described " + description);
 	}
 
-	static int drawable(View v) {
-		return shadowOf(v.getBackground()).getCreatedFromResId();
-	}
-
 	static Store.User user(String phone) {
 		return Backend.store().byPhone(phone);
 	}
@@ -96,11 +92,6 @@ public class CartCheckoutTest extends AppTestBase {
 	/** The text drawn right after label: a value next to its title. */
 	static String valueAfter(View root, String label) {
 		return ((TextView) beside(root, label, 1)).getText().toString();
-	}
-
-	static boolean shows(View root, String text) {
-		for (TextView t : texts(root, text)) if (t.isShown()) return true;
-		return false;
 	}
 
 	/** The tick of the cart row showing the course name. */
@@ -141,17 +132,17 @@ public class CartCheckoutTest extends AppTestBase {
 	public void c7_addACourseToTheCart() {
 		CourseContentActivity c = open(app(U2), "课程", "上市公司信息披露", CourseContentActivity.class);
 		tap(text(root(c), "购物车"));
-		assertTrue(shows(root(c), "购物车中,还没有课程!"));
+		assertTrue(seen(root(c), "购物车中,还没有课程!"));
 		tap(text(root(c), "加入购物车"));
-		assertTrue(shows(root(c), "加入购物车成功!"));
+		assertTrue(seen(root(c), "加入购物车成功!"));
 		assertEquals("1", ((TextView) beside(root(c), "购物车", -1)).getText().toString());
 		assertEquals("106|0;", cart());
 		tap(text(root(c), "加入购物车"));
-		assertTrue(shows(root(c), "该课已经加入购物车!"));
+		assertTrue(seen(root(c), "该课已经加入购物车!"));
 		assertEquals("106|0;", cart());
 		tap(text(root(c), "购物车"));
 		ShoppingCartActivity list = next(c, ShoppingCartActivity.class);
-		assertTrue(shows(root(list), "上市公司信息披露"));
+		assertTrue(seen(root(list), "上市公司信息披露"));
 	}
 
 	@Test
@@ -159,20 +150,20 @@ public class CartCheckoutTest extends AppTestBase {
 		putInCart("112|0;110|0;108|0;");
 		ShoppingCartActivity c = mine(app(U2), "我的购物车", ShoppingCartActivity.class);
 		View r = root(c), all = beside(r, "全选 合计:￥", -1);
-		assertTrue(shows(r, "去结算(3)"));
+		assertTrue(seen(r, "去结算(3)"));
 		assertEquals("157", valueAfter(r, "全选 合计:￥"));
 		tap(tick(c, "国际贸易合同要点"));
-		assertTrue(shows(r, "去结算(2)"));
+		assertTrue(seen(r, "去结算(2)"));
 		assertEquals("88", valueAfter(r, "全选 合计:￥"));
 		assertEquals(R.drawable.moren2, drawable(all));
 		tap(all); // with mixed rows 全选 ticks every row
-		assertTrue(shows(r, "去结算(3)"));
+		assertTrue(seen(r, "去结算(3)"));
 		for (String name : new String[]{"婚姻家事纠纷调解", "国际贸易合同要点", "个人所得税筹划"}) assertEquals(R.drawable.xuanzhong, drawable(tick(c, name)));
 		tap(all);
-		assertTrue(shows(r, "去结算(0)"));
+		assertTrue(seen(r, "去结算(0)"));
 		assertEquals("0", valueAfter(r, "全选 合计:￥"));
 		tap(((ViewGroup) text(r, "个人所得税筹划").getParent()).getChildAt(4));
-		assertFalse(shows(r, "个人所得税筹划"));
+		assertFalse(seen(r, "个人所得税筹划"));
 		assertFalse(cart().contains("108|0"));
 		assertTrue(cart().contains("112|0;110|0;"));
 	}
@@ -186,9 +177,9 @@ public class CartCheckoutTest extends AppTestBase {
 		assertEquals(";112|0;108|0;", cart());
 		UserOrderActivity o = next(c, UserOrderActivity.class);
 		assertEquals("2", o.getIntent().getStringExtra("OrderType"));
-		assertTrue(shows(root(o), "婚姻家事纠纷调解"));
-		assertTrue(shows(root(o), "个人所得税筹划"));
-		assertFalse(shows(root(o), "国际贸易合同要点"));
+		assertTrue(seen(root(o), "婚姻家事纠纷调解"));
+		assertTrue(seen(root(o), "个人所得税筹划"));
+		assertFalse(seen(root(o), "国际贸易合同要点"));
 		assertEquals("￥88", valueAfter(root(o), "课程金额"));
 		assertEquals("￥88", valueAfter(root(o), "应支付"));
 	}
@@ -204,7 +195,7 @@ public class CartCheckoutTest extends AppTestBase {
 			UserOrderActivity o = checkout(main, b[0], b[1]);
 			assertEquals(b[2], o.getIntent().getStringExtra("OrderType"));
 			assertEquals(b[3], o.getIntent().getStringExtra("GroupBuyID"));
-			assertTrue(shows(root(o), b[0]));
+			assertTrue(seen(root(o), b[0]));
 			assertEquals(b[4], valueAfter(root(o), "课程金额"));
 		}
 	}
@@ -233,8 +224,8 @@ public class CartCheckoutTest extends AppTestBase {
 		UserOrderActivity o = next(p, UserOrderActivity.class);
 		assertEquals("5", o.getIntent().getStringExtra("OrderType"));
 		assertEquals("1", o.getIntent().getStringExtra("coursetype"));
-		assertTrue(shows(root(o), "公司法务套餐"));
-		assertTrue(shows(root(o), "套餐"));
+		assertTrue(seen(root(o), "公司法务套餐"));
+		assertTrue(seen(root(o), "套餐"));
 		assertEquals("￥399", valueAfter(root(o), "课程金额"));
 	}
 
@@ -255,7 +246,7 @@ public class CartCheckoutTest extends AppTestBase {
 		tap(toggle(o, 1));
 		assertEquals("-￥200", valueAfter(r, "余额抵用"));
 		assertEquals("￥279", valueAfter(r, "应支付"));
-		assertTrue(shows(r, "支付宝支付"));
+		assertTrue(seen(r, "支付宝支付"));
 	}
 
 	@Test
@@ -264,19 +255,19 @@ public class CartCheckoutTest extends AppTestBase {
 		UserOrderActivity o = checkout(main, "国际贸易合同要点", "立即购买");
 		tap(toggle(o, 1));
 		assertEquals("￥0", valueAfter(root(o), "应支付"));
-		assertTrue(shows(root(o), "余额支付"));
+		assertTrue(seen(root(o), "余额支付"));
 		payOrder(o);
-		assertTrue(shows(root(o), "支付成功"));
+		assertTrue(seen(root(o), "支付成功"));
 		next(o, PaySucceedActivity.class);
 		JSONObject order = lastOrder(U1);
 		assertEquals(1, order.optInt("flag"));
 		assertEquals(69, order.optInt("balance"));
 		assertEquals(131, user(U1).balance);
 		CourseContentActivity c = open(main, "课程", "国际贸易合同要点", CourseContentActivity.class);
-		assertTrue(shows(root(c), "立即学习"));
-		assertFalse(shows(root(c), "加入购物车"));
+		assertTrue(seen(root(c), "立即学习"));
+		assertFalse(seen(root(c), "加入购物车"));
 		MyCoursesActivity micro = mine(main, "我的微课", MyCoursesActivity.class);
-		assertTrue(shows(root(micro), "国际贸易合同要点"));
+		assertTrue(seen(root(micro), "国际贸易合同要点"));
 	}
 
 	@Test
@@ -302,11 +293,11 @@ public class CartCheckoutTest extends AppTestBase {
 		PaySucceedActivity ok = next(o, PaySucceedActivity.class);
 		String id = String.valueOf(lastOrder(U1).optInt("id"));
 		View r = root(ok);
-		assertTrue(shows(r, "订单号：" + id));
-		assertTrue(shows(r, "课程金额：108"));
-		assertTrue(shows(r, "实付金额：108"));
-		assertTrue(shows(r, "国际贸易合同要点"));
-		assertTrue(shows(r, "婚姻家事纠纷调解"));
+		assertTrue(seen(r, "订单号：" + id));
+		assertTrue(seen(r, "课程金额：108"));
+		assertTrue(seen(r, "实付金额：108"));
+		assertTrue(seen(r, "国际贸易合同要点"));
+		assertTrue(seen(r, "婚姻家事纠纷调解"));
 		assertEquals("", cart());
 		tap(text(r, "跳转到我的课程"));
 		Intent mine = shadowOf(ok).getNextStartedActivity();
@@ -325,7 +316,7 @@ public class CartCheckoutTest extends AppTestBase {
 		tap(text(r, "确定"));
 		tap(toggle(o, 1)); // coupon and balance keep the chosen 支付宝 (a12)
 		payOrder(o);
-		assertTrue(shows(r, "支付失败"));
+		assertTrue(seen(r, "支付失败"));
 		assertNull(shadowOf(o).getNextStartedActivity());
 		JSONObject order = lastOrder(U1);
 		assertEquals(0, order.optInt("flag"));
@@ -336,7 +327,7 @@ public class CartCheckoutTest extends AppTestBase {
 		MyOrderActivity list = mine(main, "我的订单", MyOrderActivity.class);
 		tap(text(root(list), "未支付"));
 		later(1000);
-		assertTrue(shows(root(list), String.valueOf(order.optInt("id"))));
+		assertTrue(seen(root(list), String.valueOf(order.optInt("id"))));
 	}
 
 	@Test
@@ -348,12 +339,12 @@ public class CartCheckoutTest extends AppTestBase {
 		PaySucceedActivity ok = next(o, PaySucceedActivity.class);
 		View r = root(ok);
 		tap(text(r, "直播提醒"));
-		assertTrue(shows(r, "提交您的手机号码"));
+		assertTrue(seen(r, "提交您的手机号码"));
 		((TextView) described(r, "mobile")).setText(U2);
 		tap(hinted(r, "发送验证码"));
 		((TextView) described(r, "VerifyCode")).setText(Store.lastSmsCode(U2));
 		tap(hinted(r, "提交"));
-		assertTrue(shows(r, "提醒设置成功"));
+		assertTrue(seen(r, "提醒设置成功"));
 		JSONObject in = Backend.store().inbox.get(Backend.store().inbox.size() - 1);
 		assertEquals(U2, in.optString("mobile"));
 		assertEquals("204", in.optString("dataid"));
@@ -394,7 +385,7 @@ public class CartCheckoutTest extends AppTestBase {
 		}
 		int orders = Backend.store().orders.size();
 		payOrder(o); // the coupon ran out meanwhile: refused
-		assertFalse(shows(r, "支付失败"));
+		assertFalse(seen(r, "支付失败"));
 		assertEquals(orders, Backend.store().orders.size());
 	}
 

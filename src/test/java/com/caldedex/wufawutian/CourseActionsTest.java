@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -49,10 +48,6 @@ public class CourseActionsTest extends AppTestBase {
 		View button = texts(root, "回复").stream().anyMatch(t -> Integer.valueOf(7).equals(t.getTag())) ? tagged(root, "回复", 7) : tagged(root, "评价", 7);
 		ViewGroup box = (ViewGroup) button.getParent();
 		return (EditText) box.getChildAt(box.indexOfChild(button) - 1);
-	}
-
-	static int drawable(View v) {
-		return shadowOf(v.getBackground()).getCreatedFromResId();
 	}
 
 	/** The course page's heart. */

@@ -328,14 +328,6 @@ public class LinksTest extends AppTestBase {
 		throw new AssertionError("no notification " + title);
 	}
 
-	/** The launcher badge count last broadcast. */
-	static int badge() {
-		int count = -1;
-		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents())
-			if ("android.intent.action.BADGE_COUNT_UPDATE".equals(i.getAction())) count = i.getIntExtra("badge_count", -1);
-		return count;
-	}
-
 	static JSONObject inbox(String kind) throws Exception {
 		synchronized (Backend.store()) {
 			for (JSONObject o : Backend.store().inbox) if (kind.equals(o.optString("kind"))) return o;

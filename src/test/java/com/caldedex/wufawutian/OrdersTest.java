@@ -2,11 +2,9 @@ package com.caldedex.wufawutian;
 
 import static com.caldedex.wufawutian.CartCheckoutTest.U1;
 import static com.caldedex.wufawutian.CartCheckoutTest.app;
-import static com.caldedex.wufawutian.CartCheckoutTest.drawable;
 import static com.caldedex.wufawutian.CartCheckoutTest.hinted;
 import static com.caldedex.wufawutian.CartCheckoutTest.mine;
 import static com.caldedex.wufawutian.CartCheckoutTest.payOrder;
-import static com.caldedex.wufawutian.CartCheckoutTest.shows;
 import static com.caldedex.wufawutian.CartCheckoutTest.toggle;
 import static com.caldedex.wufawutian.CartCheckoutTest.user;
 import static org.junit.Assert.assertEquals;
@@ -67,23 +65,23 @@ public class OrdersTest extends AppTestBase {
 	public void o9_listOrdersByStateAPageAtATime() {
 		MyOrderActivity list = mine(app(U1), "我的订单", MyOrderActivity.class);
 		View r = root(list);
-		for (String id : new String[]{"1005", "1004", "1003", "1002"}) assertTrue(id, shows(r, id));
-		assertFalse(shows(r, "1001"));
-		assertTrue(shows(r, "待支付"));
-		assertTrue(shows(r, "实付:￥939"));
+		for (String id : new String[]{"1005", "1004", "1003", "1002"}) assertTrue(id, seen(r, id));
+		assertFalse(seen(r, "1001"));
+		assertTrue(seen(r, "待支付"));
+		assertTrue(seen(r, "实付:￥939"));
 		scrollToEnd(list);
-		assertTrue(shows(r, "1001"));
+		assertTrue(seen(r, "1001"));
 		scrollToEnd(list);
-		assertTrue(shows(r, "数据已全部加载完毕"));
+		assertTrue(seen(r, "数据已全部加载完毕"));
 		tab(list, "未支付");
-		assertTrue(shows(r, "1005"));
-		assertFalse(shows(r, "1004"));
+		assertTrue(seen(r, "1005"));
+		assertFalse(seen(r, "1004"));
 		assertTrue(card(r, "1005").contains("取消订单|"));
 		tab(list, "已支付");
-		assertTrue(shows(r, "1004"));
-		assertFalse(shows(r, "1005"));
+		assertTrue(seen(r, "1004"));
+		assertFalse(seen(r, "1005"));
 		tab(list, "已取消");
-		assertTrue(shows(r, "暂无内容"));
+		assertTrue(seen(r, "暂无内容"));
 	}
 
 	@Test
@@ -92,15 +90,15 @@ public class OrdersTest extends AppTestBase {
 		View r = root(list);
 		tab(list, "未支付");
 		tap(hinted(r, "取消订单"));
-		assertFalse(shows(r, "1005"));
+		assertFalse(seen(r, "1005"));
 		assertEquals(2, order(1005).optInt("flag"));
 		tab(list, "已取消");
-		assertTrue(shows(r, "交易关闭"));
+		assertTrue(seen(r, "交易关闭"));
 		tap(hinted(r, "删除订单"));
-		assertFalse(shows(r, "1005"));
+		assertFalse(seen(r, "1005"));
 		assertTrue(order(1005).optBoolean("deleted"));
 		tab(list, "全部");
-		assertFalse(shows(r, "1005"));
+		assertFalse(seen(r, "1005"));
 	}
 
 	@Test
@@ -109,7 +107,7 @@ public class OrdersTest extends AppTestBase {
 		tab(list, "未支付");
 		tap(hinted(root(list), "立即支付"));
 		UserOrderActivity o = next(list, UserOrderActivity.class);
-		assertTrue(shows(root(o), "法律文书写作"));
+		assertTrue(seen(root(o), "法律文书写作"));
 		int orders = Backend.store().orders.size();
 		tap(toggle(o, 1));
 		payOrder(o);
@@ -123,15 +121,15 @@ public class OrdersTest extends AppTestBase {
 	public void o11_listCouponsToClaimAndMine() {
 		MyCouponActivity c = mine(app(U1), "我的优惠券", MyCouponActivity.class);
 		View r = root(c);
-		for (String name : new String[]{"合规课程券", "套餐专享券", "直播课券", "中秋节日券"}) assertTrue(name, shows(r, name));
-		assertFalse(shows(r, "合同英语立减券")); // claimed already
+		for (String name : new String[]{"合规课程券", "套餐专享券", "直播课券", "中秋节日券"}) assertTrue(name, seen(r, name));
+		assertFalse(seen(r, "合同英语立减券")); // claimed already
 		tab(c, "我的优惠券");
 		assertTrue(card(r, "合同英语立减券").matches(".*\\|\\d+天后过期\\|.*"));
 		assertTrue(card(r, "合同英语立减券").contains("去使用|"));
 		assertTrue(card(r, "全场通用券").contains("满300元使用|"));
-		assertFalse(shows(r, "合规课程券"));
+		assertFalse(seen(r, "合规课程券"));
 		tab(c, "新会员优惠券");
-		assertFalse(shows(r, "合同英语立减券"));
+		assertFalse(seen(r, "合同英语立减券"));
 		assertEquals(2, texts(r, "新会员券").size());
 		assertEquals(1, texts(r, "已使用").size());
 		assertEquals(1, stamps(r, R.drawable.yishiyong));

@@ -1,9 +1,7 @@
 package com.caldedex.wufawutian;
 
 import static com.caldedex.wufawutian.BrowseCatalogTest.scrollToEnd;
-import static com.caldedex.wufawutian.BrowseHomeTest.seen;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 

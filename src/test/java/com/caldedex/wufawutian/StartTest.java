@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.caldedex.wufawutian.tool.HttpUtil;
 import com.caldedex.wufawutian.tool.MyRelativeLayout;
@@ -39,11 +38,6 @@ public class StartTest extends AppTestBase {
 		assertNotNull(main.mainView);
 		assertEquals(View.VISIBLE, main.mainView.getVisibility());
 		assertTrue(lit(text(root(main), "首页")));
-	}
-
-	/** The tab bar shows the chosen tab's label in blue. */
-	static boolean lit(TextView label) {
-		return label.getCurrentTextColor() == 0xff00a0ea;
 	}
 
 	@Test

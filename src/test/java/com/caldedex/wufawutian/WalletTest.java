@@ -4,7 +4,6 @@ import static com.caldedex.wufawutian.CartCheckoutTest.U1;
 import static com.caldedex.wufawutian.CartCheckoutTest.app;
 import static com.caldedex.wufawutian.CartCheckoutTest.beside;
 import static com.caldedex.wufawutian.CartCheckoutTest.mine;
-import static com.caldedex.wufawutian.CartCheckoutTest.shows;
 import static com.caldedex.wufawutian.CartCheckoutTest.user;
 import static com.caldedex.wufawutian.CartCheckoutTest.valueAfter;
 import static com.caldedex.wufawutian.OrdersTest.button;
@@ -16,7 +15,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.caldedex.wufawutian.my.CashRecordActivity;
 import com.caldedex.wufawutian.my.CashWithdrawalActivity;
@@ -63,25 +61,25 @@ public class WalletTest extends AppTestBase {
 	public void o13_theWalletShowsIncomeAndWhatToPromote() {
 		MyWalletActivity w = wallet();
 		View r = root(w);
-		assertTrue(shows(r, "李律师"));
-		assertTrue(shows(r, "初级推广员"));
+		assertTrue(seen(r, "李律师"));
+		assertTrue(seen(r, "初级推广员"));
 		assertEquals("￥100", valueAfter(r, "累计收益"));
 		assertEquals("60", valueAfter(r, "可提现金额(元)"));
 		assertEquals("20", valueAfter(r, "本月收益(元)"));
 		assertEquals("3", valueAfter(r, "推广订单(笔)"));
-		assertTrue(shows(r, "            合同英语入门"));
-		assertTrue(shows(r, "￥999（推广佣金:￥100)"));
+		assertTrue(seen(r, "            合同英语入门"));
+		assertTrue(seen(r, "￥999（推广佣金:￥100)"));
 		assertEquals(3, texts(r, "我要推广赚钱").size());
 		scrollToEnd(w);
-		assertTrue(shows(r, "数据已全部加载完毕"));
+		assertTrue(seen(r, "数据已全部加载完毕"));
 	}
 
 	@Test
 	public void o14_withdrawToAlipay() {
 		CashWithdrawalActivity c = withdrawal();
-		assertTrue(shows(root(c), "可提现金额:￥60"));
+		assertTrue(seen(root(c), "可提现金额:￥60"));
 		withdraw(c, "50", "支付宝");
-		assertTrue(shows(root(c), "提现申请已提交"));
+		assertTrue(seen(root(c), "提现申请已提交"));
 		assertEquals(10, promo().optInt("waitCash"));
 		JSONArray ws = user(U1).data.optJSONArray("withdrawals");
 		JSONObject last = ws.optJSONObject(ws.length() - 1);
@@ -95,10 +93,10 @@ public class WalletTest extends AppTestBase {
 	public void aWithdrawalAboveWhatCanBeWithdrawnIsRefused() {
 		CashWithdrawalActivity c = withdrawal();
 		withdraw(c, "70", "微信");
-		assertTrue(shows(root(c), "提现金额不能大于可提现金额"));
+		assertTrue(seen(root(c), "提现金额不能大于可提现金额"));
 		withdraw(c, "50", "微信");
 		withdraw(c, "50", "微信"); // the screen still thinks 60 can go; 10 is left
-		assertTrue(shows(root(c), "提现金额超出可提现金额"));
+		assertTrue(seen(root(c), "提现金额超出可提现金额"));
 		assertEquals(10, promo().optInt("waitCash"));
 		assertEquals(2, user(U1).data.optJSONArray("withdrawals").length());
 	}
@@ -108,15 +106,15 @@ public class WalletTest extends AppTestBase {
 		MyWalletActivity w = wallet();
 		tap(button(root(w), "提现记录"));
 		CashRecordActivity records = next(w, CashRecordActivity.class);
-		assertTrue(shows(root(records), "2024-05-20 10:00:00"));
-		assertTrue(shows(root(records), "40"));
-		assertTrue(shows(root(records), "已打款"));
-		assertTrue(shows(root(records), "61"));
+		assertTrue(seen(root(records), "2024-05-20 10:00:00"));
+		assertTrue(seen(root(records), "40"));
+		assertTrue(seen(root(records), "已打款"));
+		assertTrue(seen(root(records), "61"));
 		tap(button(root(w), "查看我的收益明细"));
 		IncomeDetailsActivity income = next(w, IncomeDetailsActivity.class);
-		assertTrue(shows(root(income), "年度会员"));
-		assertTrue(shows(root(income), "+ ￥90"));
-		assertTrue(shows(root(income), "购买人:赵六"));
+		assertTrue(seen(root(income), "年度会员"));
+		assertTrue(seen(root(income), "+ ￥90"));
+		assertTrue(seen(root(income), "购买人:赵六"));
 	}
 
 	@Test
@@ -124,12 +122,12 @@ public class WalletTest extends AppTestBase {
 		MyWalletActivity w = wallet();
 		tap(button(root(w), "查看我的累计客户"));
 		MyCustomerActivity c = next(w, MyCustomerActivity.class);
-		assertTrue(shows(root(c), "王五"));
-		assertTrue(shows(root(c), "有效期30天"));
-		assertFalse(shows(root(c), "赵六"));
+		assertTrue(seen(root(c), "王五"));
+		assertTrue(seen(root(c), "有效期30天"));
+		assertFalse(seen(root(c), "赵六"));
 		tab(c, "已解绑");
-		assertTrue(shows(root(c), "赵六"));
-		assertFalse(shows(root(c), "王五"));
+		assertTrue(seen(root(c), "赵六"));
+		assertFalse(seen(root(c), "王五"));
 	}
 
 	@Test
@@ -144,19 +142,19 @@ public class WalletTest extends AppTestBase {
 		View r = root(a);
 		assertEquals("￥200", valueAfter(r, "我的余额: "));
 		assertEquals("10小时", valueAfter(r, "课时余额: "));
-		assertTrue(shows(r, "消费记录(11)"));
-		assertTrue(shows(r, "R2010"));
-		assertFalse(shows(r, "1001"));
+		assertTrue(seen(r, "消费记录(11)"));
+		assertTrue(seen(r, "R2010"));
+		assertFalse(seen(r, "1001"));
 		tap(texts(r, "充值").get(0));
 		assertEquals("304", next(a, PackageContentActivity.class).getIntent().getStringExtra("id"));
 		scrollToEnd(a);
-		assertTrue(shows(r, "1001"));
-		assertTrue(shows(r, "购买合同英语入门"));
+		assertTrue(seen(r, "1001"));
+		assertTrue(seen(r, "购买合同英语入门"));
 		tab(a, "充值记录");
-		assertTrue(shows(r, "R2024001"));
-		assertTrue(shows(r, "￥300"));
+		assertTrue(seen(r, "R2024001"));
+		assertTrue(seen(r, "￥300"));
 		tab(a, "课时余额");
-		assertTrue(shows(r, "T2024001"));
-		assertTrue(shows(r, "获得课时"));
+		assertTrue(seen(r, "T2024001"));
+		assertTrue(seen(r, "获得课时"));
 	}
 }
