@@ -77,13 +77,16 @@ public class BrowseHomeTest extends AppTestBase {
 	/** Taps the banner page that opens this kind of target (advtypeid). */
 	static void tapBanner(MainActivity main, int type) {
 		ViewPager banner = views(main.mainView, ViewPager.class).get(0);
-		banner.setCurrentItem(type);
-		settle();
-		for (MyImageView v : views(banner, MyImageView.class))
-			if (v.getTag() != null && v.getTag().toString().contains("\"advtypeid\":" + type + ",")) {
-				tap(v);
-				return;
-			}
+		// the carousel turns by itself in real time, so it may have moved on before the look-up
+		for (int attempt = 0; attempt < 3; attempt++) {
+			banner.setCurrentItem(type);
+			settle();
+			for (MyImageView v : views(banner, MyImageView.class))
+				if (v.getTag() != null && v.getTag().toString().contains("\"advtypeid\":" + type + ",")) {
+					tap(v);
+					return;
+				}
+		}
 		throw new AssertionError("no banner of type " + type);
 	}
 
