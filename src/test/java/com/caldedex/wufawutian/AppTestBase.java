@@ -3,7 +3,9 @@ package com.caldedex.wufawutian;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -32,16 +35,34 @@ import backend.Backend;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 
+	/** Activities of this test not yet destroyed. */
+	private final List<Activity> alive = new ArrayList<>();
+
 	@Before
 	public void startBackend() throws Exception {
 		int port = Backend.start(0);
 		HttpUtil.domainUrl = "http://127.0.0.1:" + port + "/Ajax/APP/";
+		RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityCreated(Activity a, Bundle b) { alive.add(a); }
+			public void onActivityStarted(Activity a) { }
+			public void onActivityResumed(Activity a) { }
+			public void onActivityPaused(Activity a) { }
+			public void onActivityStopped(Activity a) { }
+			public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+			public void onActivityDestroyed(Activity a) { alive.remove(a); }
+		});
 	}
 
 	@After
 	public void stopBackend() {
-		// The app's last requests and image loads finish against the stand-in, so that nothing
-		// they hand to the main thread outlives the test.
+		// The app's last requests and image loads finish against the stand-in, then its windows
+		// are taken off the screen, so that the timers and carousels that go on posting to the
+		// main thread lay out nothing in the next test.
+		settle();
+		for (Activity a : alive) {
+			View decor = a.getWindow().getDecorView();
+			if (decor.isAttachedToWindow()) a.getWindowManager().removeViewImmediate(decor);
+		}
 		settle();
 		Backend.stop();
 	}
