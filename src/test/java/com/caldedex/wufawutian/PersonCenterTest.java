@@ -14,8 +14,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.caldedex.wufawutian.my.AboutUsActivity;
@@ -83,7 +85,7 @@ public class PersonCenterTest extends AppTestBase {
 		assertTrue(shows(main, "点击登录"));
 		assertTrue(shows(main, "Hi，欢迎来到吾法吾天"));
 		assertTrue(shows(main, "会员福利"));
-		tap(text(root(main), "我的订单"));
+		touch(main, "我的订单");
 		assertNotNull(next(main, MyLoginActivity.class));
 
 		signIn("13800000001");
@@ -91,10 +93,31 @@ public class PersonCenterTest extends AppTestBase {
 		assertTrue(shows(main, "李律师"));
 		assertEquals("6", badge(main, "待评价"));
 		assertEquals("6", badge(main, "消息中心"));
-		tap(text(root(main), "成为讲师"));
+		touch(main, "成为讲师");
 		WebBrowserActivity web = next(main, WebBrowserActivity.class);
 		assertEquals("成为讲师", web.getIntent().getStringExtra("name"));
 		assertEquals(Backend.page("joinus"), web.getIntent().getStringExtra("Mlink"));
+	}
+
+	/** A finger down and up on the middle of the row titled title, scrolled to the top of 我的 first. */
+	static void touch(MainActivity main, String title) {
+		View row = (View) text(root(main), title).getParent();
+		View page = row;
+		while (!(page instanceof ScrollView)) page = (View) page.getParent();
+		int[] at = new int[2], top = new int[2];
+		row.getLocationInWindow(at);
+		page.getLocationInWindow(top);
+		page.scrollBy(0, at[1] - top[1]);
+		settle();
+		row.getLocationInWindow(at);
+		float x = at[0] + row.getWidth() / 2f, y = at[1] + row.getHeight() / 2f;
+		long now = android.os.SystemClock.uptimeMillis();
+		for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+			root(main).dispatchTouchEvent(e);
+			e.recycle();
+		}
+		settle();
 	}
 
 	@Test
