@@ -83,9 +83,9 @@ public class CourseContentActivity extends Activity implements OnClickListener {
 	private MyRelativeLayout scrollContentView, courseContentView,courseListView, thoughtView , CourseTopView,menu1View,menuView,commentView,coupon,buyView;
 	private MyScrollView myScrollView;
 	private MyTextView favoriteLb,shoppingCartCountLabel;
-	// Holds the parameters of the most recently sent request. complete.onComplete reads this
-	// field, not the response, to decide which reply it is handling, so each new request
-	// overwrites the routing for any reply still in flight.
+	// Holds the parameters of the most recently sent request. Each complete handler keeps the
+	// value this field had when the handler was created, not the response, to decide which reply
+	// it is handling.
 	private MyJSONObject pars;
 	private MyImageView favoriteImageView;
 	// Height of the bottom buy bar. The content panels add this much padding at their ends so the
@@ -147,8 +147,8 @@ public class CourseContentActivity extends Activity implements OnClickListener {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			// Every reply is routed by whatever pars holds when the reply arrives, so pars must
-			// not be replaced before this reply is handled.
+			// Every reply is routed by the pars its complete handler was created with, so pars
+			// must be set before the handler is created.
 			HttpUtil.post(this, url, pars, new complete());
 			
 			// Resizes the scroll view so the comment box stays above the soft keyboard, then
@@ -195,7 +195,9 @@ public class CourseContentActivity extends Activity implements OnClickListener {
 						        new Handler().postDelayed(new Runnable() {
 									public void run() {
 										myScrollView.fullScroll(View.FOCUS_DOWN);
-										myScrollView.scrollTo(0,commentView.getHeight());
+										if(commentView!=null){
+											myScrollView.scrollTo(0,commentView.getHeight());
+										}
 									}
 								}, 900);
 							}
@@ -208,6 +210,8 @@ public class CourseContentActivity extends Activity implements OnClickListener {
 	// Single handler for every reply from HttpUtil. It switches to the UI thread, and a null reply
 	// is ignored.
 	public class complete implements HttpUtil.OnComplete {
+		// The request this handler answers, taken when the handler is created.
+		private final MyJSONObject request=pars;
 		@Override
 		public void onComplete(final MyJSONObject jsonObject) {
 			runOnUiThread(new Runnable() {
@@ -215,10 +219,10 @@ public class CourseContentActivity extends Activity implements OnClickListener {
 				public void run() {
 					if (jsonObject != null) {
 						try {
-							// These values come from pars, the last request sent, not from the
-							// reply itself.
-							String action=pars.getString1("action");
-							String TypeId=pars.getString1("TypeId");
+							// These values come from the request this handler was created for,
+							// not from the reply itself.
+							String action=request.getString1("action");
+							String TypeId=request.getString1("TypeId");
 							// The first detail reply builds the whole page. Because of the topMenu
 							// null check, a repeated detail reply falls through and does nothing.
 							if(action!=null && action.equals("0") &&
@@ -289,8 +293,8 @@ public class CourseContentActivity extends Activity implements OnClickListener {
 								// TypeId 2 with a ParentId can only come from pingjia, so this
 								// branch means a comment was posted. A DataID without a ParentId
 								// comes from a like or a favourite removal.
-								String ParentId=pars.getString1("ParentId");
-								String DataID=pars.getString1("DataID");
+								String ParentId=request.getString1("ParentId");
+								String DataID=request.getString1("DataID");
 								if(ParentId!=null){
 									Tool.alert(CourseContentActivity.this, "评价成功");
 									
@@ -322,7 +326,7 @@ public class CourseContentActivity extends Activity implements OnClickListener {
 								// Only the reload after posting a comment carries "hidden". The
 								// first load keeps the panel hidden until the comment tab is
 								// chosen.
-								if(pars.getString1("hidden")!=null){
+								if(request.getString1("hidden")!=null){
 									commentView.setVisibility(View.VISIBLE);
 								}
 								
@@ -1100,9 +1104,9 @@ public class CourseContentActivity extends Activity implements OnClickListener {
 		        webView.loadUrl("javascript:window.APP.resize("+index+",document.body.scrollHeight)");
 		    }
 		});
-		// loadData is given a mime type that includes the charset, so Chinese text is decoded as
-		// UTF-8.
-		webView.loadData(htmlData,"text/html; charset=UTF-8", null);
+		// loadDataWithBaseURL is given UTF-8 as the encoding, so Chinese text is decoded as
+		// UTF-8 and the markup is not read as a URL, so "#" in it is kept.
+		webView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
 		
 		return webView;
 	}
@@ -1311,14 +1315,15 @@ public class CourseContentActivity extends Activity implements OnClickListener {
 		scrollContentView.addView(thoughtView);
 	}//end createThoughtView
 	
-	// Builds or extends the comment panel from a list reply: one block per comment with replies,
+	// Builds the comment panel from a list reply: one block per comment with replies,
 	// then the input box and submit button. The panel stays hidden until shown.
 	void createCommentView(MyJSONObject d, int y){
-		// If the panel already exists, new entries are appended below its current last child.
-		if(commentView==null){
-			commentView=new MyRelativeLayout(this, 0, y, DensityUtil.getWidth(this), DensityUtil.getHeight(this));
-			commentView.setBackgroundColor(Color.parseColor("#ffffff"));
+		// A panel that already exists is kept, so a second list reply adds nothing.
+		if(commentView!=null){
+			return;
 		}
+		commentView=new MyRelativeLayout(this, 0, y, DensityUtil.getWidth(this), DensityUtil.getHeight(this));
+		commentView.setBackgroundColor(Color.parseColor("#ffffff"));
 		
 		JSONArray e=null;
 		
@@ -2908,9 +2913,11 @@ public class CourseContentActivity extends Activity implements OnClickListener {
 			courseContentView.addView(iv);
 			
 		}
+		// As for the other panels and in resize, the height includes the panel's own y, because
+		// the scroll content is only as tall as its tallest child.
 		if(courseContentView.getChildCount()>0){
 			courseContentView.setFrame(courseContentView.getX(), courseContentView.getY(), 
-									   DensityUtil.getWidth(context), courseContentView.getChildAt(courseContentView.getChildCount()-1).getY()+courseContentView.getChildAt(courseContentView.getChildCount()-1).getLayoutParams().height);
+									   DensityUtil.getWidth(context), courseContentView.getY()+courseContentView.getChildAt(courseContentView.getChildCount()-1).getY()+courseContentView.getChildAt(courseContentView.getChildCount()-1).getLayoutParams().height);
 		}
 		
 	}
