@@ -245,24 +245,26 @@ public class LectureListView extends MyRelativeLayout implements View.OnClickLis
 								//无数据
 								if(pars.getInt1("page")<=1&&jsonObject.getInt1("Count")<=0){
 									//节目单显示无数据页面
+									scrollContentView.removeAllViews();
+									scrollContentView.addView(refresh);
 									scrollContentView.addView(new NoContent(getContext()));
 									}
 								refresh.setTag(2);
 								refresh.setText("数据已全部加载完毕");
 							}else{
-								// Every non-empty page clears the scroll content and re-adds only
-								// the refresh label, so a new page replaces the earlier list
-								// rather than appending to it.
-								scrollContentView.removeAllViews();
-								scrollContentView.addView(refresh);
-								
+								// A first page, or a page with no earlier list, clears the scroll
+								// content and re-adds only the refresh label. Later pages are
+								// appended below the earlier lists.
 								int page=pars.getInt("page");
+								if(page<=1||lectureView==null){
+									scrollContentView.removeAllViews();
+									scrollContentView.addView(refresh);
+								}
 								scrollContentView.setBackgroundColor(Color.parseColor("#eeeeee"));
 								// For page 1 the list starts at leftTopSpace. For later pages the
-								// top offset grows by the previous list's height times the page
-								// number, so lectureView must still be set from the earlier page
-								// when page is not 1.
-								lectureView=MainView.FZ_CoursesView(getContext(),leftTopSpace+(page!=1?lectureView.getLayoutParams().height*page:0), jo.getJSONArray("LDataList"));
+								// list starts at the bottom of the previous list, which is its
+								// height, as its height includes its own top offset.
+								lectureView=MainView.FZ_CoursesView(getContext(),(page!=1&&lectureView!=null)?lectureView.getLayoutParams().height:leftTopSpace, jo.getJSONArray("LDataList"));
 								scrollContentView.addView(lectureView);
 								if(pars.getInt1("page")<=1&&jo.getInt1("Count")<=0){
 									//节目单显示无数据页面
@@ -273,7 +275,7 @@ public class LectureListView extends MyRelativeLayout implements View.OnClickLis
 								// If the list ends below one screen height, the label goes near
 								// the list's bottom, otherwise it sits one screen height down so
 								// it stays off screen.
-								relativeLayoutParams.setMargins(0, (int)(lectureView.getY()+lectureView.getLayoutParams().height>DensityUtil.getHeight(getContext())?lectureView.getLayoutParams().height-lectureView.getY()*3/2:DensityUtil.getHeight(getContext())), 0, 0);
+								relativeLayoutParams.setMargins(0, (int)(lectureView.getY()+lectureView.getLayoutParams().height>DensityUtil.getHeight(getContext())?lectureView.getLayoutParams().height-leftTopSpace*3/2:DensityUtil.getHeight(getContext())), 0, 0);
 								refresh.bringToFront();
 								refresh.setLayoutParams(relativeLayoutParams);
 								refresh.setText("加载下一页");
