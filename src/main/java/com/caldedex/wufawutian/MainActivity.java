@@ -98,7 +98,12 @@ public class MainActivity extends Activity {
 				String PageUrl = data.getQueryParameter("url");
 
 				if (type != null && (DataId != null || PageUrl != null)) {
-					int DataType = Integer.parseInt(type);// 1：试听课，2：课程推荐，3：套餐推荐，4页面跳转活动页
+					int DataType;// 1：试听课，2：课程推荐，3：套餐推荐，4页面跳转活动页
+					try {
+						DataType = Integer.parseInt(type);
+					} catch (NumberFormatException e) {
+						DataType = 0;
+					}
 
 					Intent Intent = new Intent();
 
@@ -117,7 +122,9 @@ public class MainActivity extends Activity {
 						Intent.putExtra("Mlink", PageUrl);
 					}
 
-					startActivity(Intent);
+					if (Intent.getComponent() != null) {
+						startActivity(Intent);
+					}
 				}
 			}
 		}
