@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputType;
@@ -124,7 +125,10 @@ public class MyLoginActivity extends Activity implements OnClickListener {
 		url1 = "WeiIAPPLogin.ashx";
 		
 		IntentFilter filter = new IntentFilter("WXEntryActivity.code");
-		registerReceiver(broadcastReceiver, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
+			registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		else
+			registerReceiver(broadcastReceiver, filter);
 		
 		Tool.animations(context, parentLayout, 3);
 	}
@@ -140,6 +144,8 @@ public class MyLoginActivity extends Activity implements OnClickListener {
 	}
 
 	public class complete implements HttpUtil.OnComplete {
+		// The request this handler answers, taken when the handler is created.
+		private final MyJSONObject request = pars;
 		@Override
 		public void onComplete(final MyJSONObject myJSONObject) {
 			((Activity) context).runOnUiThread(new Runnable() {
@@ -147,8 +153,8 @@ public class MyLoginActivity extends Activity implements OnClickListener {
 				public void run() {
 					if (myJSONObject != null) {
 						int action=0;
-						if (pars!=null)
-							action = pars.getInt1("action");
+						if (request!=null)
+							action = request.getInt1("action");
 						
 						if (myJSONObject.getString1("access_token") != null) {
 							try {
