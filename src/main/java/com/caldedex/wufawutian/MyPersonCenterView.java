@@ -131,7 +131,7 @@ public class MyPersonCenterView extends MyRelativeLayout implements View.OnClick
 			((Activity) getContext()).runOnUiThread(new Runnable(){  //必须在主线程更新UI
 				public void run()
 				{
-					if(jsonObject!=null){
+					if(jsonObject!=null&&h5jsonObject!=null){
 						try {
 							// The remote image loading below walks the views built here, so the UI
 							// must exist first.
