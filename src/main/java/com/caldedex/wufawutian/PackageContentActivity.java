@@ -138,6 +138,7 @@ public class PackageContentActivity extends Activity {
 
     @SuppressLint("InflateParams")
     public class complete implements HttpUtil.OnComplete {
+        private final MyJSONObject req = pars;
         @Override
         public void onComplete(final MyJSONObject jsonObject) {
             PackageContentActivity.this.runOnUiThread(new Runnable() {
@@ -145,7 +146,7 @@ public class PackageContentActivity extends Activity {
                 public void run() {
                     if(jsonObject!=null) {
                         try {
-                            String TypeId = pars.getString("TypeId");
+                            String TypeId = req.getString("TypeId");
                             if(TypeId.equals("4")) {
                                 // This must run before any view is built.
                                 // createPackageContentView, createPackageCourseListUI and the buy
@@ -895,7 +896,7 @@ public class PackageContentActivity extends Activity {
         if(t!=0) {
             packageContentView.setVisibility(View.GONE);
             packageCourseListView.setVisibility(View.GONE);
-            teacherView.setVisibility(View.GONE);
+            if (teacherView != null) {teacherView.setVisibility(View.GONE);}
             listeningView.setVisibility(View.GONE);
             if (buyView != null) {
                 buyView.setVisibility(View.VISIBLE);
@@ -908,8 +909,10 @@ public class PackageContentActivity extends Activity {
             else if (label.getTag().equals(1)) {
                 packageCourseListView.setVisibility(View.VISIBLE);
             } else if (label.getTag().equals(2)) {
-                teacherView.setVisibility(View.VISIBLE);
-                Tool.animations(this, teacherView, 1);
+                if (teacherView != null) {
+                    teacherView.setVisibility(View.VISIBLE);
+                    Tool.animations(this, teacherView, 1);
+                }
             } else if (label.getTag().equals(3)) {
                 listeningView.setVisibility(View.VISIBLE);
                 // The form hides the buy bar and its shadow, which matches the buyViewHEIGHT term
