@@ -254,9 +254,11 @@ public class SearchResultActivity extends Activity {
 		} catch (JSONException e) {
 		}
 		// An empty or missing SearchList marks the end of the data. State 2 stops further paging,
-		// and the count label and existing results are left as they are.
+		// and existing results are left as they are. The count label is reset only when a new
+		// search or sort has no results at all.
 		if(searchList==null||searchList.length()<=0)//没有任何数据
 		{
+			if(searchResultView==null)((MyTextView) keywordView.getChildAt(4)).setText("共有 0 条记录");
 			refresh.setTag(2);
             refresh.setText("数据已全部加载完毕");
 			return;
@@ -538,6 +540,9 @@ public class SearchResultActivity extends Activity {
             myScrollView.setOnMyScrollBottomListener(new MyScrollView.OnMyScrollBottomListener() {
 				@Override
 				public void onMyScrollBottom(MyScrollView myScrollView) {
+					if(searchResultView==null){
+						return;
+					}
 					{//恢复位置
 						RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) refresh.getLayoutParams();
 			            ll.setMargins(0, (int) (searchResultView.getY()+searchResultView.getLayoutParams().height > DensityUtil.getHeight(SearchResultActivity.this)?searchResultView.getY()+searchResultView.getLayoutParams().height:DensityUtil.getHeight(SearchResultActivity.this)), 0, 0);
