@@ -75,6 +75,8 @@ public class VideoPlayerActivity extends Activity implements UniversalVideoView.
     private RelativeLayout parentLayout;
     private RelativeLayout parent_layout;
     String VideoUrl;
+    /*正在播放的地址*/
+    private String playedUrl;
     private MyRelativeLayout courseListView;
     private MyRelativeLayout courseWareListUIView;
     private MyRelativeLayout commentView;
@@ -576,6 +578,7 @@ public class VideoPlayerActivity extends Activity implements UniversalVideoView.
 
     /*播放*/
     void videoPlayer(String path,int StudyTime){
+        playedUrl=path;
         try {
 
 
@@ -1182,6 +1185,15 @@ public class VideoPlayerActivity extends Activity implements UniversalVideoView.
         }
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        /*恢复播放*/
+        if (playedUrl != null && mVideoView != null) {
+            videoPlayer(playedUrl, mSeekPosition / 1000);
+        }
+    }
+
     /*创建评论view*/
     void createCommentView(MyJSONObject d,int yy){
         // The panel is created once. Later calls append rows under the existing children.
@@ -1571,6 +1583,8 @@ public class VideoPlayerActivity extends Activity implements UniversalVideoView.
     @SuppressLint("InflateParams")
     public class complete implements HttpUtil.OnComplete {
 
+        private final MyJSONObject request = pars;
+
         @Override
         public void onComplete(final MyJSONObject jsonObject) {
             // Network callbacks can arrive off the UI thread, and every branch below builds or
@@ -1580,12 +1594,10 @@ public class VideoPlayerActivity extends Activity implements UniversalVideoView.
                 public void run() {
                     if(jsonObject!=null){
                         try {
-                            // Dispatch reads the shared field pars when the callback runs, not the
-                            // request that produced this response. It therefore reflects whichever
-                            // request was built most recently, and every request site must assign
-                            // pars before calling post.
-                            String action = pars.getString1("action");
-                            String TypeId = pars.getString1("TypeId");
+                            // Dispatch reads the request captured when this callback was created,
+                            // so every request site must assign pars before creating the callback.
+                            String action = request.getString1("action");
+                            String TypeId = request.getString1("TypeId");
                             // TypeId 6 is the initial course request sent from initView. It builds
                             // the scroll area once and then chains the chapter video request.
                             if(TypeId!=null&&TypeId.equals("6")){/*初始化数据*/
@@ -1654,7 +1666,7 @@ public class VideoPlayerActivity extends Activity implements UniversalVideoView.
                             }else if(action!=null&&TypeId!=null&&action.equals("10")&&(TypeId.equals("1")||TypeId.equals("3"))){/*记录点,无需处理*/
                             }else if(action!=null&&action.equals("2")){/*收藏*/
                                 Tool.alert(VideoPlayerActivity.this,jsonObject.getString("msg"));
-                            }else if(action==null&&TypeId!=null&&TypeId.equals("13")){/*获取评论信息成功*/
+                            }else if(action==null&&TypeId!=null&&TypeId.equals("13")&&commentView==null){/*获取评论信息成功*/
                                 /*隐藏列表*/
                                 courseListView.setVisibility(View.GONE);
                                 if(courseWareListUIView!=null){
@@ -1688,7 +1700,7 @@ public class VideoPlayerActivity extends Activity implements UniversalVideoView.
                                 commentView.setOnClickListener(new labelTouchUpInside());
 
                                 /*查看特殊评论*/
-                                if(pars.getString1("hidden")!=null){
+                                if(request.getString1("hidden")!=null){
                                     commentView.setVisibility(View.VISIBLE);
                                 }
 
@@ -1706,7 +1718,7 @@ public class VideoPlayerActivity extends Activity implements UniversalVideoView.
 
                             }else if(action!=null&&TypeId!=null&&action.equals("1")&&TypeId.equals("2")){/*点赞*/
                                 Tool.alert(VideoPlayerActivity.this,"点赞成功");
-                            }else if(action!=null&&action.equals("10")&&TypeId==null&&pars.get("CourseId")!=null){
+                            }else if(action!=null&&action.equals("10")&&TypeId==null&&request.get("CourseId")!=null){
 
                                 createCourseWareListUIView(jsonObject);
 
