@@ -224,10 +224,16 @@ public class WebBrowserActivity extends Activity {
      */
     String getCenterString(String content, String startStr, String endStr) {
 
+        if (content.indexOf(startStr) < 0) {
+            return null;
+        }
         int start = content.indexOf(startStr) + startStr.length();
         String value = null;
         if (endStr != null) {
             int end = content.indexOf(endStr);
+            if (end < 0) {
+                end = content.length();
+            }
             value = content.substring(start, end);
         } else {
             value = content.substring(start, content.length());
@@ -269,7 +275,7 @@ public class WebBrowserActivity extends Activity {
             String sessionId = FileSystems.read(WebBrowserActivity.this, "data");
 
             if (sessionId != null && !sessionId.contentEquals("") && !Mlink.contains(sessionId)) {
-                webView.loadUrl(Mlink + sessionId);
+                webView.loadUrl(Mlink.endsWith("sessionId=") ? Mlink + sessionId : Mlink + (Mlink.contains("?") ? "&" : "?") + "sessionId=" + sessionId);
             }
         }
     }
