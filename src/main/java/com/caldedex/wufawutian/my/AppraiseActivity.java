@@ -100,6 +100,7 @@ public class AppraiseActivity extends Activity {
 	}
 	@SuppressLint("InflateParams")
 	public class complete implements HttpUtil.OnComplete{
+		boolean change;//修改评价的回复
 		@Override
 		public void onComplete(final MyJSONObject jsonObject) {
 			runOnUiThread(new Runnable() {
@@ -134,10 +135,10 @@ public class AppraiseActivity extends Activity {
 							refresh.setLayoutParams(params);
 							scrollContentView.addView(refresh);
 						}
-						// The response is handled according to the request that was last stored in
-						// pars: action 2 is a list load, anything else is the reply to a publish
-						// or change.
-						if (pars.getString1("action").equals("2")) {//加载列表
+						// A reply marked as a change goes to the publish or change branch;
+						// otherwise the request last stored in pars decides: action 2 is a list
+						// load, anything else is the reply to a publish or change.
+						if (!change&&pars.getString1("action").equals("2")) {//加载列表
 							createMenuUI();
 							createAppraiseUI(jsonObject);
 						}else{
@@ -151,11 +152,12 @@ public class AppraiseActivity extends Activity {
 								if (AppraiseView!=null) {
 									((ViewGroup)AppraiseView.getParent()).removeView(AppraiseView);
 								}
-								// The list view is dropped and TypeId is forced to "2" so the same
-								// pars reloads the rated list from scratch.
+								// The list view is dropped and TypeId is forced to "2" and page to 1
+								// so the same pars reloads the rated list from scratch.
 								AppraiseView=null;
 								try {
 									pars.put("TypeId", "2");
+									pars.put("page", "1");
 								} catch (JSONException e) {
 									e.printStackTrace();
 								}
@@ -261,7 +263,9 @@ public class AppraiseActivity extends Activity {
 				}
 			}
 			label.setTextColor(Color.parseColor("#00a0ea"));
-			((ViewGroup) AppraiseView.getParent()).removeView(AppraiseView);//删除列表组件
+			if (AppraiseView!=null) {
+				((ViewGroup) AppraiseView.getParent()).removeView(AppraiseView);//删除列表组件
+			}
 			AppraiseView=null;
 			// Child 3 of the menu is the sliding underline (line, title, divider, underline, ...),
 			// so the add order in createMenuUI must not change.
@@ -654,6 +658,9 @@ public class AppraiseActivity extends Activity {
 					myScrollView.setOnMyScrollBottomListener(new MyScrollView.OnMyScrollBottomListener() {
 						@Override
 						public void onMyScrollBottom(MyScrollView scrollView) {
+							if (AppraiseView==null) {
+								return;
+							}
 							RelativeLayout.LayoutParams params=(RelativeLayout.LayoutParams)refresh.getLayoutParams();
 							params.setMargins(0, (int) (AppraiseView.getY()+AppraiseView.getLayoutParams().height>DensityUtil.getHeight(AppraiseActivity.this)?AppraiseView.getY()+AppraiseView.getLayoutParams().height:DensityUtil.getHeight(AppraiseActivity.this)), 0, 0);
 							// The listener is removed on first use so one scroll to the bottom
@@ -937,13 +944,14 @@ public class AppraiseActivity extends Activity {
 						// through JSONObject.quote so quotes and newlines in it stay valid JSON,
 						// while DataID and points are wrapped in plain quotes.
 						MyJSONObject pars=new MyJSONObject("{action:3,TypeId:3,DataID:\""+view.getContentDescription()+"\",points:\""+points+"\",Comment:"+JSONObject.quote(contenttEdit.getText().toString())+",sessionId:"+sessionId+"}");
-						HttpUtil.post(AppraiseActivity.this, "UserInfo.ashx",pars,new complete());
+						complete changeComplete=new complete();
+						changeComplete.change=true;
+						HttpUtil.post(AppraiseActivity.this, "UserInfo.ashx",pars,changeComplete);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 					((ViewGroup) editView.getParent()).removeView(editView);
 					editView=null;
-					Tool.alert(AppraiseActivity.this, "修改成功");
 					return;
 				}
 				contenttEdit.setFocusable(true);
@@ -991,10 +999,10 @@ public class AppraiseActivity extends Activity {
 					for (int i = 0; i < AppraiseView.getChildCount(); i++) {
 						Appraise=(MyRelativeLayout) AppraiseView.getChildAt(i);
 						if (Appraise.accessibilityValue.equals(view.getContentDescription())) {
-							// h is the bottom edge of the hidden card, not only its height, so
-							// later cards move up by its top offset as well; for a card at y 20
-							// with height 200, h is 220.
-							h= (int) (Appraise.getY()+Appraise.getLayoutParams().height);
+							// h is the height of the hidden card plus the gap below it, so later
+							// cards take its place; for a card with height 200, h is 200 plus
+							// leftTopSpace.
+							h= (int) (Appraise.getLayoutParams().height+leftTopSpace);
 							Appraise.setVisibility(View.GONE);
 							AppraiseView.setFrame(AppraiseView.getX(), AppraiseView.getY(), AppraiseView.getLayoutParams().width, AppraiseView.getLayoutParams().height-h);
 						}
