@@ -171,7 +171,8 @@ public class FeedbackActivity extends Activity {
 
 	/**
 	 * Handles both the contact-info reply and the submit reply. A code of "1" means the submission
-	 * succeeded; any other reply is taken as contact data and rebuilds the form.
+	 * succeeded; any other reply builds the form from contact data if it is not built yet, and
+	 * otherwise shows the reply's message.
 	 */
 	@SuppressLint("InflateParams")
 	public class complete implements OnComplete {
@@ -206,8 +207,11 @@ public class FeedbackActivity extends Activity {
 							Timer timer = new Timer();
 							timer.schedule(timerTask, 3000);
 
-						} else {
+						} else if (Content == null) {
 							createPageUI(jsonObject);
+						} else {
+							Tool.alert(FeedbackActivity.this,
+									jsonObject.getString1("msg"));
 						}
 					}
 				}
