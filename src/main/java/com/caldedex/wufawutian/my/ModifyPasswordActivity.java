@@ -32,6 +32,7 @@ public class ModifyPasswordActivity extends Activity {
 	private MyEditText mobile, code, password, password1;
 	private MyTextView mobileMsg, codeMsg, passwordMsg, password1Msg;
 	private TopMenu topMenu;
+	private View submitBtn;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -221,6 +222,7 @@ public class ModifyPasswordActivity extends Activity {
 						// The button is disabled before the request is sent, so repeated taps do
 						// not post twice.
 						btn.setEnabled(false);
+						submitBtn = btn;
 						MyJSONObject pars = null;
 						try {
 							// The description text of codeMsg is inserted as is into the JSON text
@@ -266,8 +268,10 @@ public class ModifyPasswordActivity extends Activity {
 						// and keeps the user's input.
 						if (myJSONObject.getString1("code").equals("1")) {
 							ModifyPasswordActivity.this.finish();
+							return;
 						}
 					}
+					submitBtn.setEnabled(true);
 				}
 			});
 		}
