@@ -595,6 +595,9 @@ public class MyCouponActivity extends Activity {
                     myScrollView.setOnMyScrollBottomListener(new MyScrollView.OnMyScrollBottomListener(){
                         @Override
                         public void onMyScrollBottom(MyScrollView scrollView) {
+                            if (myCouponView == null) {
+                                return;
+                            }
                             LayoutParams lp = (LayoutParams)refresh.getLayoutParams();
                             lp.setMargins(0, (int)(myCouponView.getY()+myCouponView.getLayoutParams().height>DensityUtil.getHeight(MyCouponActivity.this) ? myCouponView.getY()+myCouponView.getLayoutParams().height : DensityUtil.getHeight(MyCouponActivity.this)), 0, 0);
                             // The listener removes itself, so one scroll to the bottom can trigger
@@ -673,6 +676,8 @@ public class MyCouponActivity extends Activity {
 	//发送请求的回调函数
 	@SuppressLint("InflateParams")
 	public class complete implements OnComplete{
+        private String requestAction;
+        
         @Override
         public void onComplete(final MyJSONObject jsonObject) {
             // The work is moved onto the UI thread because it creates and changes views.
@@ -681,9 +686,9 @@ public class MyCouponActivity extends Activity {
                 public void run() {
                 	if(jsonObject!=null){
                         try {
-                            // The branch follows the action stored in pars, not in the request
-                            // that produced this response.
-                            String action = pars.getString("action");
+                            // The branch follows the action of the request that produced this
+                            // response, or the action stored in pars when none was given.
+                            String action = requestAction!=null?requestAction:pars.getString("action");
                             if(action.equals("4")){//返回优惠券列表
                                 createMenuUI();
                                 
@@ -804,7 +809,9 @@ public class MyCouponActivity extends Activity {
                                 });
                             }
                         }
-                        ((ViewGroup)myCouponView.getParent()).removeView(myCouponView);
+                        if(myCouponView!=null){
+                            ((ViewGroup)myCouponView.getParent()).removeView(myCouponView);
+                        }
                         myCouponView = null;
                     }
                     
@@ -828,7 +835,9 @@ public class MyCouponActivity extends Activity {
                         label.setText("已领取");
                         label.setOnClickListener(null);
                         try {
-                            HttpUtil.post(MyCouponActivity.this, "UserInfo.ashx", new MyJSONObject("{action:8,TypeId:1,DataId:"+aid+",sessionId:"+sessionId+"}"), new complete());
+                            complete claimComplete = new complete();
+                            claimComplete.requestAction = "8";
+                            HttpUtil.post(MyCouponActivity.this, "UserInfo.ashx", new MyJSONObject("{action:8,TypeId:1,DataId:"+aid+",sessionId:"+sessionId+"}"), claimComplete);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
