@@ -198,7 +198,7 @@ public class MyCoursesActivity extends Activity {
 	// 生成顶部菜单
 	void createMenuUI(MyJSONObject dic, String action) {
 		MyRelativeLayout line1 = null;
-		if (menuView == null) {
+		if (menuView == null && orderMenuView == null) {
 			// 灰色线1
 			line1 = new MyRelativeLayout(
 					this,
@@ -229,7 +229,9 @@ public class MyCoursesActivity extends Activity {
 						InputMethodManager manager = ((InputMethodManager) MyCoursesActivity.this.getSystemService(Activity.INPUT_METHOD_SERVICE));
 						manager.hideSoftInputFromWindow(editText1.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 						
-						((ViewGroup) myCoursesView.getParent()).removeView(myCoursesView);
+						if (myCoursesView != null) {
+							((ViewGroup) myCoursesView.getParent()).removeView(myCoursesView);
+						}
 						myCoursesView = null;
 						// 重置页
 						pars = MyJSONObject.setJSONObject(pars, "page", "1");
@@ -450,12 +452,12 @@ public class MyCoursesActivity extends Activity {
 			scrollContentView.addView(subMenuView);
 		}
 
-		int yy;
+		int yy = 0;
 		// The sort menu goes below the category sub-menu when there is one. Otherwise it goes
 		// below the gray band created earlier in this call.
 		if (subMenuView != null) {
 			yy = (int) (subMenuView.getY() + subMenuView.getLayoutParams().height);
-		} else {
+		} else if (line1 != null) {
 			yy = (int) (line1.getY() + line1.getLayoutParams().height);
 		}
 
@@ -944,6 +946,9 @@ public class MyCoursesActivity extends Activity {
 				myScrollView.setOnMyScrollBottomListener(new MyScrollView.OnMyScrollBottomListener() {
 					@Override
 					public void onMyScrollBottom(MyScrollView scrollView) {
+						if (myCoursesView == null) {
+							return;
+						}
 						RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) refresh
 								.getLayoutParams();
 						relativeLayoutParams.setMargins(0,
@@ -1015,7 +1020,9 @@ public class MyCoursesActivity extends Activity {
 					}
 				}
 				label.setTextColor(Color.parseColor("#00a0ea"));
-				((ViewGroup) myCoursesView.getParent()).removeView(myCoursesView);
+				if (myCoursesView != null) {
+					((ViewGroup) myCoursesView.getParent()).removeView(myCoursesView);
+				}
 				myCoursesView = null;
 				// 重置页
 				pars = MyJSONObject.setJSONObject(pars, "page", "1");
@@ -1027,7 +1034,9 @@ public class MyCoursesActivity extends Activity {
 							line2.getLayoutParams().height, 0, new Tool.ValueAnimatorCallBack() {
 								@Override
 								public void xOver() {
-									((ViewGroup) subMenuView.getParent()).removeView(subMenuView);
+									if (subMenuView != null) {
+										((ViewGroup) subMenuView.getParent()).removeView(subMenuView);
+									}
 									subMenuView = null;
 									pars = MyJSONObject.setJSONObject(pars, "Type", label.getContentDescription().toString());
 									HttpUtil.post(MyCoursesActivity.this, url, pars, new complete());
