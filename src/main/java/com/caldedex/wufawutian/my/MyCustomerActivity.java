@@ -180,7 +180,9 @@ public class MyCustomerActivity extends Activity {
 					// 1 with the typed keywords. The old list container is removed, so the
 					// response builds a fresh one.
 					if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-						((ViewGroup) myCustomersView.getParent()).removeView(myCustomersView);
+						if (myCustomersView != null) {
+							((ViewGroup) myCustomersView.getParent()).removeView(myCustomersView);
+						}
 						myCustomersView = null;
 
 						pars = MyJSONObject.setJSONObject(pars, "page", "1");
@@ -352,6 +354,9 @@ public class MyCustomerActivity extends Activity {
 				myScrollView.setOnMyScrollBottomListener(new MyScrollView.OnMyScrollBottomListener() {
 					@Override
 					public void onMyScrollBottom(MyScrollView scrollView) {
+						if (myCustomersView == null) {
+							return;
+						}
 						RelativeLayout.LayoutParams relativeLayoutParams = (RelativeLayout.LayoutParams) refresh.getLayoutParams();
 						relativeLayoutParams.setMargins(0, (int) (myCustomersView.getY() + myCustomersView.getLayoutParams().height > DensityUtil.getHeight(MyCustomerActivity.this) ? myCustomersView.getY() + myCustomersView.getLayoutParams().height : DensityUtil.getHeight(MyCustomerActivity.this)), 0, 0);
 						scrollView.removeOnMyScrollBottomListener();
@@ -407,7 +412,9 @@ public class MyCustomerActivity extends Activity {
 			}
 
 			label.setTextColor(Color.parseColor("#00a0ea"));
-			((ViewGroup) myCustomersView.getParent()).removeView(myCustomersView);
+			if (myCustomersView != null) {
+				((ViewGroup) myCustomersView.getParent()).removeView(myCustomersView);
+			}
 			myCustomersView = null;
 
 			pars = MyJSONObject.setJSONObject(pars, "page", "1");
