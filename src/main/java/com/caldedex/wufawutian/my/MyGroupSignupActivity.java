@@ -205,8 +205,11 @@ public class MyGroupSignupActivity extends Activity {
 					}
 				}
 				label.setTextColor(Color.parseColor("#00a0ea"));
-				((ViewGroup)MyGroupSignupView.getParent()).removeView(MyGroupSignupView);
+				if (MyGroupSignupView != null) {
+					((ViewGroup)MyGroupSignupView.getParent()).removeView(MyGroupSignupView);
+				}
 				MyGroupSignupView = null;
+				myScrollView.removeOnMyScrollBottomListener();
 				// Child index 3 is the sliding underline (line2), because the children are added
 				// in the order line, titleLb, line1, line2, titleLb1, line3. Reordering the adds
 				// in createMenuUI moves this index.
