@@ -206,7 +206,7 @@ public class MyOrderActivity extends Activity {
 					public void xOver() {
 						// 清空原有视图（倒序遍历，删除时不跳过子视图）
 						View v;
-						for (int i = scrollContentView.getChildCount() - 1; i >= 0; i--) {
+						for (int i = scrollContentView == null ? -1 : scrollContentView.getChildCount() - 1; i >= 0; i--) {
 							v = scrollContentView.getChildAt(i);
 							// menuView and refresh survive the clear. Refresh is reused as the
 							// paging footer.
@@ -678,6 +678,9 @@ public class MyOrderActivity extends Activity {
 				myScrollView.setOnMyScrollBottomListener(new MyScrollView.OnMyScrollBottomListener() {
 					@Override
 					public void onMyScrollBottom(MyScrollView scrollView) {
+						if (MyOrderView == null) {
+							return;
+						}
 						RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) refresh.getLayoutParams();
 						params.setMargins(0,
 								(int) ((MyOrderView.getY() + MyOrderView.getLayoutParams().height > DensityUtil
