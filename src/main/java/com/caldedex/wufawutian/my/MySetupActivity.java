@@ -112,7 +112,7 @@ public class MySetupActivity extends Activity {
 						String action = pars.getString1("action");
 						String TypeId = pars.getString1("TypeId");
 						
-						if(action!=null){
+						if(action!=null && jsonObject.getString1("openid")==null){
 							// The action 7 (logout) response is not used. The activity has already
 							// finished by the time it arrives.
 							if(action.equals("7")){
