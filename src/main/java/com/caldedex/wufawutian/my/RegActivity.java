@@ -38,6 +38,7 @@ public class RegActivity extends Activity{
 	
 	private MyEditText mobile,password,password1,code;
 	private MyTextView mobileMsg, passwordMsg, password1Msg, codeMsg;
+	private MyTextView regBtn;
 	
 	private MyLoginActivity LoginActivity;
 
@@ -249,6 +250,7 @@ public class RegActivity extends Activity{
 		public void onComplete(MyJSONObject myJSONObject) {
 			runOnUiThread(new Runnable(){
 				public void run() {
+					if (regBtn != null && (myJSONObject == null || !myJSONObject.getString1("code").equals("1"))) regBtn.setEnabled(true);
 					if (myJSONObject != null) {
 						if (myJSONObject.getString1("code").equals("1")){
 							Intent intent = new Intent(RegActivity.this,RegSuccessActivity.class);
@@ -325,6 +327,7 @@ public class RegActivity extends Activity{
 						} else {
 							//注册
 							btn.setEnabled(false);
+							regBtn = btn;
 							MyJSONObject pars = null;
 							try {
 								// action 3 plus the stored Random value form the base of the
