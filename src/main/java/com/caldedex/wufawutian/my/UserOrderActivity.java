@@ -241,6 +241,9 @@ public class UserOrderActivity extends Activity {
 
                                         api.sendReq(req);
 
+                                        if (receiveBroadCast != null) {
+                                            unregisterReceiver(receiveBroadCast);
+                                        }
                                         receiveBroadCast = new ReceiveBroadCast();
                                         IntentFilter filter = new IntentFilter();
                                         filter.addAction("com.caldedex.wufawutian.messageApi");
