@@ -110,7 +110,7 @@ public class MyEditText extends EditText implements
     public void onFocusChange(View v, boolean hasFocus) {
         this.hasFoucs = hasFocus;
         if (hasFocus) {
-            setMyIconVisible(getText().length() > 0);
+            setMyIconVisible(showCloseButton && getText().length() > 0);
             
         } else {
             setMyIconVisible(false);
