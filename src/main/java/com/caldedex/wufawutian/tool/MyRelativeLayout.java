@@ -133,7 +133,7 @@ public class MyRelativeLayout extends RelativeLayout{
 		// A fill background is made for a fill-only view with a paint colour, or whenever a
 		// background colour is given; with a stroke it is replaced below by the stroke drawable.
 		if(paintType==0&&paintColor!=null||BackgroundColor!=null){
-			MyBackground myBackground=new MyBackground(radius,paintType==0?(paintColor==null?0:Color.parseColor(paintColor)):(BackgroundColor==null?0:Color.parseColor(BackgroundColor)));
+			MyBackground myBackground=new MyBackground(radius,(paintType==0&&paintColor!=null)?Color.parseColor(paintColor):(BackgroundColor==null?0:Color.parseColor(BackgroundColor)));
 			myBackground.setRadius(leftTopRadians, rightTopRadians, leftBottomRadians, rightBottomRadians);
 			setBackground(myBackground);
 		}
