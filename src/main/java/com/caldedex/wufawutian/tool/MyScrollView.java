@@ -79,6 +79,7 @@ public class MyScrollView extends ScrollView {
 
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+		super.onScrollChanged(l, t, oldl, oldt);
 		if (onMyScrollChangeListener != null) {
 			onMyScrollChangeListener.onMyScrollChange(this, l, t, oldl, oldt);
 		}
