@@ -152,9 +152,9 @@ public class MyTextView extends TextView{
 			int rowCount = (int) Math.ceil(textWidth/width);
 			
 			height= (getPaint().getFontMetrics().descent-getPaint().getFontMetrics().ascent)*rowCount;	
-			if (getLineSpacingExtra()!=0&&getLineSpacingExtra()!=0) {
+			if (getLineSpacingExtra()!=0||getLineSpacingMultiplier()!=1) {
 				
-				height=height+((rowCount-1)*(getTextSize()*getLineSpacingMultiplier()+getLineSpacingExtra()));
+				height=height+((rowCount-1)*((getPaint().getFontMetrics().descent-getPaint().getFontMetrics().ascent)*(getLineSpacingMultiplier()-1)+getLineSpacingExtra()));
 			}
 		}
 		return height;
