@@ -91,7 +91,7 @@ public class MainActivity extends Activity {
 			String url = data.toString().toLowerCase();
 			String pageid = Tool.getValueByName(url, "pageid");// 支持跳转所有页面
 			if (pageid != null && !pageid.isEmpty()) {
-				Tool.location(this, url);
+				Tool.location(this, data.toString());
 			} else {
 				String type = data.getQueryParameter("type");
 				String DataId = data.getQueryParameter("id");

@@ -95,6 +95,7 @@ public class WebBrowserActivity extends Activity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 // 转换为小写
+                final String link = url;
                 url = url.toLowerCase();
 
                 // 拦截URL
@@ -106,7 +107,7 @@ public class WebBrowserActivity extends Activity {
                 String pageId = Tool.getValueByName(url, "pageid");
 
                 if (pageId != null && !pageId.isEmpty()) {
-                    Tool.location(WebBrowserActivity.this, url);
+                    Tool.location(WebBrowserActivity.this, link);
 
                 } else {
                     if (url.contains("app://")) {

@@ -587,8 +587,8 @@ public class Tool {
 	public static void getY(View target) {
 		ViewParent vp = target.getParent();
 		if (vp != null && vp instanceof View) {
+			y = (int) (y + target.getY());
 			if (!(vp instanceof MyScrollView)) {
-				y = (int) (y + ((View)vp).getY());
 				getY((View) vp);
 			}
 		}
@@ -654,13 +654,24 @@ public class Tool {
 		for (String value : keyValue) {
 			// The first matching key wins. No URL decoding is done. A value that holds "=" is cut
 			// at it, and a key with no "=" throws.
-			String[] name = value.split("=");
+			String[] name = value.split("=", -1);
 			if (name[0].equals(valueName)) {
 				result = name[1];
 				break;
 			}
 		}
 		return result;
+	}
+	
+	private static String getRawValueByName(String url, String valueName) {
+		int start = url.indexOf("?");
+		for (String value : url.substring(start + 1).split("&")) {
+			String[] name = value.split("=", -1);
+			if (name[0].equalsIgnoreCase(valueName)) {
+				return name[1];
+			}
+		}
+		return "";
 	}
 	
 	public static void alert(Context context,CharSequence text){
@@ -753,7 +764,7 @@ public class Tool {
 	 * @param urlString
 	 */
 	public static void location(Context context,String urlString){
-		// The whole URL is lowercased, including parameter values such as url and id.
+		// The URL is lowercased for pageid and type; url and id values keep their original case.
 		String s = urlString.toLowerCase();
 		String pid = Tool.getValueByName(s, "pageid");
 		int pageid = 0;
@@ -764,9 +775,9 @@ public class Tool {
 		} catch (Exception e) {
 		}
 		String type = Tool.getValueByName(s, "type");
-		String DataId = Tool.getValueByName(s, "id");
-		String url = Tool.getValueByName(s, "url");
-		String chapterId = Tool.getValueByName(s, "chapterid");
+		String DataId = getRawValueByName(urlString, "id");
+		String url = getRawValueByName(urlString, "url");
+		String chapterId = getRawValueByName(urlString, "chapterid");
 		
 		if (pageid == 0) {
 			Intent intent = new Intent(context, MainActivity.class);
