@@ -244,6 +244,7 @@ public class WXShare extends MyRelativeLayout implements View.OnClickListener {
             }else{
                 // If permission is missing, the save runs later from onRequestPermissionsResult,
                 // which uses the same REQUESTCODE. The sheet closes in either case.
+                if (myBitmap == null) return;
                 if (context.checkCallingOrSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                     saveImageToGallery(context,myBitmap);
                     Tool.alert(context,"图片成功保存到手机.\n请去 图库 或 文件管理 中查看");
