@@ -91,6 +91,8 @@ public class LinksTest extends AppTestBase {
 		assertNotNull(text(root(order), "企业合规管理体系"));
 		assertTrue(follow(page, "app://login?back=1"));
 		expect(MyLoginActivity.class);
+		assertTrue(follow(page, "app://login"));
+		expect(MyLoginActivity.class);
 		// a web page opens in place; another scheme goes to the app that handles it
 		assertFalse(follow(page, Backend.page("spring")));
 		assertNull(started());
@@ -114,6 +116,11 @@ public class LinksTest extends AppTestBase {
 		web.resume();
 		settle();
 		assertEquals(Backend.page("spring") + "?sessionId=" + sid, shadowOf(page).getLastLoadedUrl());
+		// a page reached inside the web view gets the session as a parameter of its own
+		page.loadUrl(Backend.page("vip"));
+		web.pause().resume();
+		settle();
+		assertEquals(Backend.page("vip") + "?sessionId=" + sid, shadowOf(page).getLastLoadedUrl());
 	}
 
 	// ---- W3 ----
@@ -129,6 +136,13 @@ public class LinksTest extends AppTestBase {
 		WebBrowserActivity web = (WebBrowserActivity) open(expect(WebBrowserActivity.class, "name", "活动页", "Mlink", Backend.page("spring")));
 		assertEquals("活动页", title(web));
 		assertEquals(Backend.page("spring") + "?sessionId=", shadowOf(webView(web)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aDeepLinkOfAnUnknownTypeOpensOnlyTheApp() {
+		assertTrue(lit(deepLink(Uri.parse("https://www.service.example/open?type=abc&id=103")), "首页"));
+		deepLink(Uri.parse("https://www.service.example/open?type=9&id=103"));
+		assertNull(started());
 	}
 
 	// ---- W4 ----
