@@ -201,6 +201,45 @@ public class AccountsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRefusedRegistrationCanBeRetried() {
+		MyLoginActivity login = loginScreen(open().get());
+		tap(text(root(login), "注册"));
+		RegActivity reg = next(login, RegActivity.class);
+		String code = smsCode(reg, "请输入手机号", "13955557777");
+		type(root(reg), "请输入验证码", code.equals("000000") ? "111111" : "000000");
+		type(root(reg), "请输入密码", "abc123");
+		type(root(reg), "请再次输入密码", "abc123");
+		tap(hinted(root(reg), "立即注册"));
+		assertTrue(shows(reg, "验证码错误或已过期"));
+		assertTrue(hinted(root(reg), "立即注册").isEnabled());
+
+		type(root(reg), "请输入验证码", code);
+		tap(hinted(root(reg), "立即注册"));
+		assertNotNull(next(reg, RegSuccessActivity.class));
+		assertNotNull(store().byPhone("13955557777"));
+	}
+
+	@Test
+	public void aRefusedPasswordResetCanBeRetried() {
+		MyLoginActivity login = loginScreen(open().get());
+		tap(text(root(login), "忘记密码"));
+		ModifyPasswordActivity reset = next(login, ModifyPasswordActivity.class);
+		String code = smsCode(reset, "请输入手机号", "13800000002");
+		type(root(reset), "请输入验证码", code.equals("000000") ? "111111" : "000000");
+		type(root(reset), "请输入新密码", "newpass1");
+		type(root(reset), "请再次输入新密码", "newpass1");
+		tap(hinted(root(reset), "完成"));
+		assertTrue(shows(reset, "验证码错误或已过期"));
+		assertFalse(reset.isFinishing());
+		assertTrue(hinted(root(reset), "完成").isEnabled());
+
+		type(root(reset), "请输入验证码", code);
+		tap(hinted(root(reset), "完成"));
+		assertTrue(reset.isFinishing());
+		assertEquals("newpass1", store().byPhone("13800000002").password);
+	}
+
+	@Test
 	public void mismatchedPasswordsAreNotSent() {
 		MyLoginActivity login = loginScreen(open().get());
 		tap(text(root(login), "注册"));

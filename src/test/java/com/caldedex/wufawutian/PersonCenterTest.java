@@ -242,6 +242,9 @@ public class PersonCenterTest extends AppTestBase {
 		for (TextView v : views(root(form), TextView.class))
 			contacts |= v.getText().toString().contains("公众号：falvketang");
 		assertTrue(contacts);
+		type(root(form), "请描述您的问题或建议（必填）", "   ");
+		tap(hinted(root(form), "提交"));
+		assertTrue(shows(form, "请填写问题或建议"));
 		type(root(form), "请描述您的问题或建议（必填）", "视频偶尔卡顿");
 		type(root(form), " 您的手机号/微信号/邮箱", "13800000001");
 		type(root(form), " 您的称呼", "李");

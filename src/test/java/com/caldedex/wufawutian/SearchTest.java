@@ -141,6 +141,7 @@ public class SearchTest extends AppTestBase {
 		assertTrue(seen(r, "共有 1 条记录"));
 		type(r, "区块链");
 		assertTrue(rows(r).isEmpty());
+		assertTrue(seen(r, "共有 0 条记录"));
 		assertTrue(seen(r, "数据已全部加载完毕"));
 	}
 }
