@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -77,6 +78,17 @@ public class BrowseCatalogTest extends AppTestBase {
 		tap(text(list, "家事律师成长营"));
 		LectureContentActivity lecture = next(main, LectureContentActivity.class);
 		assertTrue(seen(root(lecture), "家事律师成长营"));
+	}
+
+	@Test
+	public void lectureTabScrolledToItsEndBeforeTheNewTypeArrivesListsThatType() {
+		MainActivity main = launch();
+		tab(main, "预告");
+		View list = main.lectureListView;
+		text(list, "微课").performClick(); // no wait for its list before scrolling
+		scrollToEnd(list);
+		assertTrue(seen(list, "合同英语直播课"));
+		assertFalse(seen(list, "合规官训练营"));
 	}
 
 	@Test
@@ -200,6 +212,18 @@ public class BrowseCatalogTest extends AppTestBase {
 		tapShown(r, "课程介绍");
 		assertTrue(seen(r, "合同模板.doc"));
 		assertFalse(seen(r, "希望多一些案例。"));
+	}
+
+	@Test
+	public void courseDetailScrollsDownToItsTeacherAndFiles() {
+		MainActivity main = launch();
+		tab(main, "课程");
+		tap(text(main.courseListView, "合同英语入门"));
+		View r = root(next(main, CourseContentActivity.class));
+		later(500);
+		scrollToEnd(r);
+		for (String s : new String[]{"主讲老师", "张明", "赠送资料", "合同英语讲义.pdf"})
+			assertTrue(s, text(r, s).getGlobalVisibleRect(new Rect()));
 	}
 
 	@Test

@@ -19,6 +19,9 @@ import com.caldedex.wufawutian.my.PaySucceedActivity;
 import com.caldedex.wufawutian.my.ShoppingCartActivity;
 import com.caldedex.wufawutian.my.UserOrderActivity;
 import com.caldedex.wufawutian.tool.FileSystems;
+import com.caldedex.wufawutian.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -397,6 +400,19 @@ public class CartCheckoutTest extends AppTestBase {
 		next(o, PaySucceedActivity.class);
 		assertEquals(1, lastOrder(U2).optInt("flag"));
 		assertEquals(50, user(U2).balance);
+	}
+
+	@Test
+	public void payingByWeChatTwiceOpensThePayResultOnce() {
+		UserOrderActivity o = checkout(app(U2), "国际贸易合同要点", "立即购买");
+		payOrder(o);
+		payOrder(o);
+		PayResp paid = new PayResp();
+		paid.errCode = BaseResp.ErrCode.ERR_OK;
+		paid.prepayId = "wx" + lastOrder(U2).optInt("id");
+		start(WXPayEntryActivity.class, WeChatTest.answer(WXPayEntryActivity.class, paid));
+		next(o, PaySucceedActivity.class);
+		assertNull(shadowOf(o).getNextStartedActivity());
 	}
 
 	@Test

@@ -240,6 +240,23 @@ public class PlayerTest extends AppTestBase {
 	}
 
 	@Test
+	public void leavingTheAppAndComingBackPlaysOnWhereItWas() {
+		video(10102, 720);
+		alwaysAllowMobileData();
+		CourseContentActivity page = coursePage("13800000001", "合同英语入门");
+		tap(text(root(page), "立即学习"));
+		ActivityController<VideoPlayerActivity> c = player(page);
+		later(60000);
+		assertEquals(360000, screen(c.get()).getCurrentPosition(), 1000);
+		c.pause().stop();
+		c.restart().resume();
+		later(500);
+		assertEquals(url(10102), playing());
+		assertTrue(screen(c.get()).isPlaying());
+		assertEquals(360000, screen(c.get()).getCurrentPosition(), 1000);
+	}
+
+	@Test
 	public void v4_fullScreenAndBack() {
 		video(10102, 720);
 		alwaysAllowMobileData();
