@@ -85,6 +85,18 @@ public class OrdersTest extends AppTestBase {
 	}
 
 	@Test
+	public void o9_pickingAStateAndBackAtOnceThenScrollingDownListsAllOrders() {
+		MyOrderActivity list = mine(app(U1), "我的订单", MyOrderActivity.class);
+		View r = root(list);
+		button(r, "未支付").performClick();
+		button(r, "全部").performClick();
+		scrollToEnd(list);
+		later(1000);
+		assertTrue(seen(r, "1005"));
+		assertTrue(seen(r, "1004"));
+	}
+
+	@Test
 	public void o10_cancelThenDeleteTheOnlyUnpaidOrder() {
 		MyOrderActivity list = mine(app(U1), "我的订单", MyOrderActivity.class);
 		View r = root(list);
@@ -134,6 +146,16 @@ public class OrdersTest extends AppTestBase {
 		assertEquals(1, texts(r, "已使用").size());
 		assertEquals(1, stamps(r, R.drawable.yishiyong));
 		assertEquals(1, stamps(r, R.drawable.yiguoqi));
+	}
+
+	@Test
+	public void o11_switchingToMyCouponsAndBackAtOnceShowsCouponsToClaim() {
+		MyCouponActivity c = mine(app(U1), "我的优惠券", MyCouponActivity.class);
+		View r = root(c);
+		button(r, "我的优惠券").performClick();
+		tab(c, "未领优惠券");
+		assertTrue(seen(r, "合规课程券"));
+		assertTrue(lit(button(r, "未领优惠券")));
 	}
 
 	/** Coupon cards stamped with this drawable. */

@@ -131,6 +131,17 @@ public class WalletTest extends AppTestBase {
 	}
 
 	@Test
+	public void y6_tappingBoundThenUnboundAtOnceShowsUnboundCustomers() {
+		MyWalletActivity w = wallet();
+		tap(button(root(w), "查看我的累计客户"));
+		MyCustomerActivity c = next(w, MyCustomerActivity.class);
+		button(root(c), "已绑定").performClick();
+		tab(c, "已解绑");
+		assertTrue(seen(root(c), "赵六"));
+		assertTrue(lit(text(root(c), "已解绑")));
+	}
+
+	@Test
 	public void y7_balanceAndCourseHoursWithTheirRecords() throws Exception {
 		JSONArray records = user(U1).data.getJSONArray("records");
 		synchronized (Backend.store()) {
