@@ -106,8 +106,7 @@ public class MyLearningTest extends AppTestBase {
 		assertEquals(List.of("企业税务稽查应对", "个人所得税筹划", "上市公司信息披露", "私募基金设立与合规", "劳动合同纠纷处理"), shown(topic, PACKAGE_COURSES));
 		tap(text(root(topic), "年度会员"));
 		assertEquals(5, shown(topic, PACKAGE_COURSES).size());
-		EditText search = null;
-		for (EditText e : views(root(topic), EditText.class)) if ("搜索我购买的课程".equals(String.valueOf(e.getHint()))) search = e;
+		EditText search = searchBars(topic).get(0);
 		search.setText("税");
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		settle();
@@ -118,6 +117,32 @@ public class MyLearningTest extends AppTestBase {
 		tap(text(root(topic), "我的单课"));
 		later(1000);
 		assertEquals(List.of("企业合规管理体系"), shown(topic, PACKAGE_COURSES));
+
+		MyCoursesActivity micro = open(main, "我的微课", MyCoursesActivity.class);
+		search = searchBars(micro).get(0);
+		search.setText("合同");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		settle();
+		assertEquals(1, searchBars(micro).size());
+		assertEquals("合同", searchBars(micro).get(0).getText().toString());
+		assertTrue(seen(root(micro), "合同英语入门"));
+	}
+
+	/** The 搜索我购买的课程 boxes on the screen. */
+	static List<EditText> searchBars(Activity screen) {
+		List<EditText> found = new ArrayList<>();
+		for (EditText e : views(root(screen), EditText.class)) if ("搜索我购买的课程".equals(String.valueOf(e.getHint()))) found.add(e);
+		return found;
+	}
+
+	@Test
+	public void tappingTwoSortsQuicklyShowsTheCourses() {
+		MainActivity main = mine();
+		MyCoursesActivity topic = open(main, "我的专题课", MyCoursesActivity.class);
+		text(root(topic), "按课程最新").performClick();
+		tap(text(root(topic), "按学习进度"));
+		assertTrue(lit(text(root(topic), "按学习进度")));
+		assertTrue(seen(root(topic), "企业税务稽查应对"));
 	}
 
 	/** The edit layer's star (1-5) and its 发布 / 确认修改 button's text box. */
@@ -169,6 +194,19 @@ public class MyLearningTest extends AppTestBase {
 		r = rating(105);
 		assertEquals(5, r.getInt("points"));
 		assertEquals("备案与募集都讲得清楚", store().commentsOf(105).get(0).getString("text"));
+		assertTrue(seen(root, "备案与募集都讲得清楚"));
+		assertFalse(seen(root, "备案流程讲得清楚"));
+	}
+
+	@Test
+	public void tappingBothRatingTabsQuicklyShowsTheUnratedCourses() {
+		MainActivity main = mine();
+		AppraiseActivity rate = open(main, "待评价", AppraiseActivity.class);
+		View root = root(rate);
+		text(root, "已评价").performClick();
+		tap(text(root, "未评价"));
+		assertTrue(lit(text(root, "未评价")));
+		assertTrue(seen(root, "私募基金设立与合规"));
 	}
 
 	@Test
@@ -209,6 +247,10 @@ public class MyLearningTest extends AppTestBase {
 		tap(text(root, "已成团"));
 		later(1000);
 		assertTrue(texts(root, "企业合规管理体系").isEmpty());
+		text(root, "拼团中").performClick();
+		tap(text(root, "已成团"));
+		assertTrue(lit(text(root, "已成团")));
+		assertTrue(seen(root, "年度会员"));
 		tap(text(root, "年度会员"));
 		MyGroupContentActivity done = next(groups, MyGroupContentActivity.class);
 		tap(text(root(done), "进入我的课程"));
