@@ -318,7 +318,7 @@ final class DefaultHandler implements Backend.Handler {
         return reply(1, "ok").put("JoinUsUrl", page(s.config.getJSONObject("center").getString("JoinUsUrl"))).put("DataList", a);
     }
 
-    // ---- shared field blocks (API.md §2 "Shared field blocks") ----
+    // ---- shared field blocks ----
     /** IsGroup (campaign id while it runs), IsPreference and the prices. */
     static void prices(JSONObject o, Store s, JSONObject p) throws Exception {
         boolean g = s.groupActive(p), pr = !g && s.preferActive(p);

@@ -199,7 +199,7 @@ final class OrderHandler implements Backend.Handler {
         return reply(2, "支付成功").put("PayId", id).put("OrderId", id);
     }
 
-    /** API.md §3.2: deduct, use the coupon, mark paid, grant, record, group. */
+    /** Settles a paid order: deduct, use the coupon, mark paid, grant, record, group. */
     private static void settle(Store s, Store.User u, JSONObject o, List<JSONObject> ps, int discount, int hours) throws Exception {
         int balance = o.optInt("balance");
         u.balance -= balance;

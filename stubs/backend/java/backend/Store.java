@@ -18,7 +18,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The catalogue (loaded from catalog.json) and the in-memory state of API.md §3.
+ * The catalogue (loaded from catalog.json) and the in-memory state of what users do.
  * Not thread-safe by itself: Backend calls handlers under {@code synchronized (store)}.
  * Records that users change (comments, ratings, favourites, orders, groups, messages, inbox)
  * are plain JSONObjects in lists, with the same field names as in catalog.json.

@@ -146,7 +146,7 @@ public class BrowseCatalogTest extends AppTestBase {
 		assertEquals("法庭辩论技巧", rows.get(13));
 		scrollToEnd(list);
 		assertEquals(14, courseRows(list).size());
-		text(list, "数据已全部加载完毕"); // the footer, kept hidden on this list (GAPS §5b)
+		text(list, "数据已全部加载完毕"); // the footer, kept hidden on this list
 		tap(text(list, "法庭辩论技巧"));
 		assertTrue(seen(root(next(main, CourseContentActivity.class)), "法庭辩论技巧"));
 	}
