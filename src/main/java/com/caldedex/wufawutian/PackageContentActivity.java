@@ -138,7 +138,7 @@ public class PackageContentActivity extends Activity {
 
     @SuppressLint("InflateParams")
     public class complete implements HttpUtil.OnComplete {
-        private final MyJSONObject req = pars;
+        private final MyJSONObject request = pars;
         @Override
         public void onComplete(final MyJSONObject jsonObject) {
             PackageContentActivity.this.runOnUiThread(new Runnable() {
@@ -146,7 +146,7 @@ public class PackageContentActivity extends Activity {
                 public void run() {
                     if(jsonObject!=null) {
                         try {
-                            String TypeId = req.getString("TypeId");
+                            String TypeId = request.getString("TypeId");
                             if(TypeId.equals("4")) {
                                 // This must run before any view is built.
                                 // createPackageContentView, createPackageCourseListUI and the buy
