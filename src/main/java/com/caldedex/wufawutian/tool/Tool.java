@@ -652,26 +652,15 @@ public class Tool {
 		String str = url.substring(start + 1);// 获取所有参数字符串
 		String[] keyValue = str.split("&");
 		for (String value : keyValue) {
-			// The first matching key wins. No URL decoding is done. A value that holds "=" is cut
-			// at it, and a key with no "=" throws.
+			// The first matching key wins, in any case. No URL decoding is done. A value that holds
+			// "=" is cut at it, and a key with no "=" throws.
 			String[] name = value.split("=", -1);
-			if (name[0].equals(valueName)) {
+			if (name[0].equalsIgnoreCase(valueName)) {
 				result = name[1];
 				break;
 			}
 		}
 		return result;
-	}
-	
-	private static String getRawValueByName(String url, String valueName) {
-		int start = url.indexOf("?");
-		for (String value : url.substring(start + 1).split("&")) {
-			String[] name = value.split("=", -1);
-			if (name[0].equalsIgnoreCase(valueName)) {
-				return name[1];
-			}
-		}
-		return "";
 	}
 	
 	public static void alert(Context context,CharSequence text){
@@ -775,9 +764,9 @@ public class Tool {
 		} catch (Exception e) {
 		}
 		String type = Tool.getValueByName(s, "type");
-		String DataId = getRawValueByName(urlString, "id");
-		String url = getRawValueByName(urlString, "url");
-		String chapterId = getRawValueByName(urlString, "chapterid");
+		String DataId = Tool.getValueByName(urlString, "id");
+		String url = Tool.getValueByName(urlString, "url");
+		String chapterId = Tool.getValueByName(urlString, "chapterid");
 		
 		if (pageid == 0) {
 			Intent intent = new Intent(context, MainActivity.class);
