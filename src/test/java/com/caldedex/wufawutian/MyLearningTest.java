@@ -145,6 +145,22 @@ public class MyLearningTest extends AppTestBase {
 		assertTrue(seen(root(topic), "企业税务稽查应对"));
 	}
 
+	@Test
+	public void aPackagePickedBeforeSwitchingToSingleCoursesAndBackIsDropped() {
+		synchronized (store()) {
+			store().grant(store().byPhone("13800000001"), 302, System.currentTimeMillis());
+		}
+		MyCoursesActivity topic = open(mine(), "我的专题课", MyCoursesActivity.class);
+		tap(text(root(topic), "公司法务套餐"));
+		assertEquals(List.of("企业合规管理体系", "劳动合同纠纷处理"), shown(topic, PACKAGE_COURSES));
+		tap(text(root(topic), "我的单课"));
+		later(1000);
+		tap(text(root(topic), "套餐课"));
+		later(1000);
+		assertTrue(lit(text(root(topic), "全部")));
+		assertTrue(seen(root(topic), "个人所得税筹划"));
+	}
+
 	/** The edit layer's star (1-5) and its 发布 / 确认修改 button's text box. */
 	static MyImageView star(Activity screen, int n) {
 		for (MyImageView v : views(root(screen), MyImageView.class))

@@ -1027,8 +1027,9 @@ public class MyCoursesActivity extends Activity {
 				// 重置页
 				pars = MyJSONObject.setJSONObject(pars, "page", "1");
 				// The request is sent only after the underline animation finishes. The category
-				// sub-menu is removed first and subMenuView is cleared, so createMenuUI rebuilds
-				// it from the new type's PackNameList when the response arrives.
+				// sub-menu is removed first, subMenuView is cleared and the category goes back to
+				// 全部, so createMenuUI rebuilds it from the new type's PackNameList when the
+				// response arrives.
 				if (label.getTag().equals(0)) {
 					Tool.animations(line2, label.getX(), line2.getY(), label.getWidth(),
 							line2.getLayoutParams().height, 0, new Tool.ValueAnimatorCallBack() {
@@ -1039,6 +1040,7 @@ public class MyCoursesActivity extends Activity {
 									}
 									subMenuView = null;
 									pars = MyJSONObject.setJSONObject(pars, "Type", label.getContentDescription().toString());
+									pars = MyJSONObject.setJSONObject(pars, "classid", "0");
 									HttpUtil.post(MyCoursesActivity.this, url, pars, new complete());
 								}
 
