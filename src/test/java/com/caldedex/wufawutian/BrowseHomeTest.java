@@ -1,5 +1,6 @@
 package com.caldedex.wufawutian;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,6 +13,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -20,7 +24,12 @@ import com.caldedex.wufawutian.tool.MyImageView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -187,5 +196,37 @@ public class BrowseHomeTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(Backend.baseUrl() + "page/download.html", intent.getDataString());
 		assertFalse(seen(main.mainView, "发现新版本"));
+	}
+
+	/** The banner's pictures are written to the cache that the next load reads, and it stops turning when the app's window goes. */
+	@Test
+	public void bannerPicturesAreCachedAndTheCarouselStopsWithTheWindow() throws Exception {
+		MainActivity main = launch();
+		String url = Backend.baseUrl() + "img/b1.png";
+		try (InputStream served = new URL(url).openStream()) {
+			assertArrayEquals(served.readAllBytes(), Files.readAllBytes(new File(main.getCacheDir(), url.replace("/", "")).toPath()));
+		}
+		ViewPager banner = views(main.mainView, ViewPager.class).get(0);
+		// as when the activity is destroyed
+		main.getWindowManager().removeViewImmediate(root(main));
+		int page = banner.getCurrentItem();
+		Thread.sleep(5000);
+		settle();
+		assertEquals(page, banner.getCurrentItem());
+	}
+
+	/** A home card's picture (corner position 5) is rounded at the top only, however often it is loaded. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aCardPictureLoadedAgainIsStillRoundedAtTheTopOnly() {
+		MyImageView card = new MyImageView(RuntimeEnvironment.getApplication(), 0, 0, 160, 100);
+		card.setCropCornerPosition(5);
+		for (int load = 1; load <= 2; load++) {
+			card.setImageURL(Backend.baseUrl() + "img/c101.png", 20);
+			settle();
+			Bitmap picture = ((BitmapDrawable) card.getDrawable()).getBitmap();
+			assertEquals("load " + load, 0, Color.alpha(picture.getPixel(0, 0)));
+			assertEquals("load " + load, 255, Color.alpha(picture.getPixel(0, picture.getHeight() - 1)));
+		}
 	}
 }

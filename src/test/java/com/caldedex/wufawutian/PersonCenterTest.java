@@ -197,6 +197,8 @@ public class PersonCenterTest extends AppTestBase {
 	@Test
 	public void m7_settingsClearCacheAbout() throws Exception {
 		MainActivity main = mineAs("13800000001");
+		// the pictures cached so far are taken out, so the cache holds this file alone
+		for (File f : main.getCacheDir().listFiles()) f.delete();
 		try (FileOutputStream out = new FileOutputStream(new File(main.getCacheDir(), "img.bin"))) {
 			out.write(new byte[2048]);
 		}

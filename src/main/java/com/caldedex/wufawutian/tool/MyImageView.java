@@ -88,28 +88,29 @@ public class MyImageView extends ImageView{
 					}
 					// Worked mapping of the position index to the corner mask: 1 to 1, 2 to 2, 3
 					// to 4, 4 to 8, 5 to 3, 6 to 12, 7 to 5 and 8 to 10. Any other value passes to
-					// fillet unchanged. Because the field is overwritten, a second image load
-					// remaps the already remapped value.
+					// fillet unchanged. The mask is kept apart from the field, so a second image
+					// load maps the same position again.
 					if(radius>0&&cropCornerPosition>0){
 						// maps the position index (1-8) to a corner bit mask
+						int corners=cropCornerPosition;
 						if (cropCornerPosition==CORNER_TOP_LEFT) {
-							cropCornerPosition=CORNER_TOP_LEFT;
+							corners=CORNER_TOP_LEFT;
 						}else if (cropCornerPosition==CORNER_TOP_RIGHT) {
-							cropCornerPosition=CORNER_TOP_RIGHT;
+							corners=CORNER_TOP_RIGHT;
 						}else if(cropCornerPosition==CORNER_TOP){
-							cropCornerPosition=CORNER_BOTTOM_LEFT;
+							corners=CORNER_BOTTOM_LEFT;
 						}else if (cropCornerPosition==CORNER_BOTTOM_LEFT) {
-							cropCornerPosition=CORNER_BOTTOM_RIGHT;
+							corners=CORNER_BOTTOM_RIGHT;
 						}else if(cropCornerPosition==CORNER_LEFT){
-							cropCornerPosition=CORNER_TOP;
+							corners=CORNER_TOP;
 						}else if(cropCornerPosition==6){
-							cropCornerPosition=CORNER_BOTTOM;
+							corners=CORNER_BOTTOM;
 						}else if(cropCornerPosition==7){
-							cropCornerPosition=CORNER_LEFT;
+							corners=CORNER_LEFT;
 						}else if (cropCornerPosition==CORNER_BOTTOM_RIGHT) {
-							cropCornerPosition=CORNER_RIGHT;
+							corners=CORNER_RIGHT;
 						}
-						tempBitmap=fillet(tempBitmap, radius, cropCornerPosition);
+						tempBitmap=fillet(tempBitmap, radius, corners);
 					}else if((radius>0||borderWidth>0)&&tempBitmap!=null){
 						tempBitmap=MaskView.getRoundBitmapByShader(tempBitmap, tempBitmap.getWidth(), tempBitmap.getHeight(), radius, (int)(borderWidth*DensityUtil.getScale(MyImageView.this.getContext())), borderColor);
 					}
@@ -314,7 +315,8 @@ public class MyImageView extends ImageView{
 					if(connection.getResponseCode()==HttpURLConnection.HTTP_OK){
 						InputStream is=connection.getInputStream();	
 						Bitmap tempBitmap=null;
-						// When caching is on, the whole response body is first read into memory.
+						// When caching is on, the whole response body is first read into memory and
+						// written to the cache file that useCacheImage reads.
 						if(isUseCache){							
 							ByteArrayOutputStream baos=new ByteArrayOutputStream();
 							try {
@@ -329,6 +331,7 @@ public class MyImageView extends ImageView{
 							}
 							InputStream isBm=new ByteArrayInputStream(baos.toByteArray());
 							InputStream is2=new ByteArrayInputStream(baos.toByteArray());	
+							cacheImage(is2);
 							tempBitmap=getCompressBitmap(isBm);
 						}else{
 							tempBitmap=getCompressBitmap(is);

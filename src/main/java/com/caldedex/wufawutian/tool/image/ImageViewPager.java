@@ -38,7 +38,7 @@ import org.json.JSONObject;
 
 /**
  * Builds an auto-scrolling image banner with dot indicators inside a caller-supplied
- * RelativeLayout. Call initView once per instance; each call starts a new timer.
+ * RelativeLayout. Call initView once per instance; each call replaces the timer.
  */
 @SuppressWarnings("static-access") public class ImageViewPager {
 	LinearLayout dotLayout;
@@ -176,10 +176,24 @@ import org.json.JSONObject;
 		// 是否进行图片滚动
 		if(isAutoPlay) 
 			startPlay();
+		// The timer thread holds the pager, so it stops when the pager leaves the window and
+		// starts again if the pager comes back.
+		mviewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (scheduledExecutorService != null && scheduledExecutorService.isShutdown()) startPlay();
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (scheduledExecutorService != null) scheduledExecutorService.shutdown();
+			}
+		});
 	}
 
 	// 启动图片轮播
 	private void startPlay() {
+		if (scheduledExecutorService != null) scheduledExecutorService.shutdown();
 		scheduledExecutorService = Executors.newSingleThreadScheduledExecutor();
 		// The first advance comes after 1 s, then one every 4 s. The task runs on a background
 		// thread and only posts to the handler, because the pager must be changed on the UI
